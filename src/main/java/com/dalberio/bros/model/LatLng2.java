@@ -1,0 +1,24 @@
+package com.dalberio.bros.model;
+
+/**
+ * Same coordinates as GeoPoint, but not Serializable.
+ */
+public class LatLng2 {
+
+  private double latitude;
+  private double longitude;
+
+  public LatLng2(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  public double getLatitude() {
+    return latitude;
+  }
+
+  public double getLongitude() {
+    return longitude;
+  }
+
+}

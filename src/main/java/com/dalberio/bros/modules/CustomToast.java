@@ -1,0 +1,65 @@
+package com.dalberio.bros.modules;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.dalberio.bros.modules.map.BrosToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CustomToast extends ReactContextBaseJavaModule {
+
+    private Context context;
+    private BrosToast mToast;
+
+    public CustomToast(ReactApplicationContext reactContext) {
+        super(reactContext);
+        context = reactContext;
+    }
+
+    @Override
+    public String getName() {
+        return "CustomToast";
+    }
+
+    @Override
+    public Map<String, Object> getConstants() {
+        final Map<String, Object> constants = new HashMap<>();
+        // These values equal Toast.LENGTH_SHORT and LENGTH_LONG, which show() passes straight
+        // through.
+        constants.put("SHORT",0);
+        constants.put("LONG", 1);
+        return constants;
+    }
+
+    private void showToast( final String msg, final int duration ) {
+        // The toast is created and shown on the main looper. mToast is touched only there and is
+        // reused across calls.
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if( mToast == null ) {
+                    mToast = new BrosToast(context.getApplicationContext());
+                }
+                mToast.setMessage(msg);
+                mToast.setDuration(duration);
+                mToast.show();
+            }
+        });
+    }
+
+    @ReactMethod
+    public void show(final String msg, final int duration ) {
+        // Values above 1 are clamped to Toast.LENGTH_LONG. 0 and 1 match Toast.LENGTH_SHORT and
+        // LONG and pass through unchanged, as would negative values.
+        if( duration > 1 ) {
+            showToast(msg,Toast.LENGTH_LONG);
+        } else {
+            showToast(msg,duration);
+        }
+    }
+}
