@@ -7,17 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.swmansion.gesturehandler.react.a_2;
-
-import d.c.p.a0;
-import d.c.p.n;
-import d.c.p.o;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactRootView;
+import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 /**
- * The methods overridden with short names below come from the superclass; their roles are not
- * restated here.
+ * The methods overridden below come from ReactActivity; their roles are not restated here.
  */
-public class MainActivity extends n {
+public class MainActivity extends ReactActivity {
   
   /**
    * Starts at 1, which is Configuration.ORIENTATION_PORTRAIT, and is replaced with the real value
@@ -26,7 +24,7 @@ public class MainActivity extends n {
   private int lastOrientation = 1;
 
   @Override
-  public void c() {
+  public void invokeDefaultOnBackPressed() {
     // Sends the whole task to the background, so the activity is kept rather than finished.
     moveTaskToBack(true);
   }
@@ -45,17 +43,17 @@ public class MainActivity extends n {
   }
   
   @Override
-  protected o d() {
-    return new o(this, e()) {
+  protected ReactActivityDelegate createReactActivityDelegate() {
+    return new ReactActivityDelegate(this, getMainComponentName()) {
       @Override
-      protected a0 c() {
-        return new a_2(MainActivity.this);
+      protected ReactRootView createRootView() {
+        return new RNGestureHandlerEnabledRootView(MainActivity.this);
       }
     };
   }
 
   @Override
-  protected String e() {
+  protected String getMainComponentName() {
     return "BROS";
   }
 
@@ -88,7 +86,7 @@ public class MainActivity extends n {
       try {
         // Show the splash screen again and reload the React instance.
         SplashScreen.show(this);
-        f().i().d0();
+        getReactNativeHost().getReactInstanceManager().recreateReactContextInBackground();
       }
       catch (Exception e){
         // If the reload throws, the activity is rebuilt from scratch instead.

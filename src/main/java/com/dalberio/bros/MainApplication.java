@@ -2,64 +2,64 @@ package com.dalberio.bros;
 
 import android.content.Context;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.appboy.Appboy;
 import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.configuration.AppboyConfig;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
-import com.microsoft.codepush.react.a_2;
+import com.microsoft.codepush.react.CodePush;
 import com.dalberio.bros.modules.BROSConfig;
 import com.dalberio.bros.modules.BROSPackage;
-
-import d.c.p.g_2;
-import d.c.p.q;
-import d.c.p.s;
-import d.c.p.v;
-import d.c.p.w;
 
 import java.util.List;
 import java.util.Map;
 
-public class MainApplication extends b_2 implements q, AppsFlyerConversionListener{
+public class MainApplication extends MultiDexApplication implements ReactApplication, AppsFlyerConversionListener{
 
-    private final v reactNativeHost =
-        new v(this) {
+    private final ReactNativeHost reactNativeHost =
+        new ReactNativeHost(this) {
             @Override
-            public boolean m() {
+            public boolean getUseDeveloperSupport() {
                 return false;
             }
 
             @Override
-            protected List<w> h() {
-                g_2 packages = new g_2(this);
-                List<w> pkgList = packages.c();
-                // Appended after the entries returned by packages.c(), so they come last in the
+            protected List<ReactPackage> getPackages() {
+                PackageList packages = new PackageList(this);
+                List<ReactPackage> pkgList = packages.getPackages();
+                // Appended after the entries returned by packages.getPackages(), so they come last in the
                 // list.
                 pkgList.add(new BROSPackage()); //add new package
-                pkgList.add(new com.wix.interactable.g_2());
+                pkgList.add(new com.wix.interactable.InteractablePackage());
                 return pkgList;
             }
 
             @Override
-            protected String f() {
+            protected String getJSMainModuleName() {
                 return "index";
             }
 
             @Override
-            protected String d() {
-                return a_2.i();
+            protected String getJSBundleFile() {
+                return CodePush.getJSBundleFile();
             }
     };
 
     @Override
     public void onCreate() {
         super.onCreate();
-        SoLoader.f(this, false);
-        // The hook is empty, but a().i() is still evaluated here during startup.
-        initReactInstance(this, a().i());
+        SoLoader.init(this, false);
+        // The hook is empty, but getReactNativeHost().getReactInstanceManager() is still evaluated here
+        // during startup.
+        initReactInstance(this, getReactNativeHost().getReactInstanceManager());
         // Registers this application as the conversion listener. The same key is passed to
         // startTracking below.
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", this, this);
@@ -73,7 +73,7 @@ public class MainApplication extends b_2 implements q, AppsFlyerConversionListen
      * @param context
      * @param reactInstance
      */
-    private static void initReactInstance(Context context, s reactInstance) {
+    private static void initReactInstance(Context context, ReactInstanceManager reactInstance) {
     }
 
 
@@ -125,7 +125,7 @@ public class MainApplication extends b_2 implements q, AppsFlyerConversionListen
     }
 
     @Override
-    public v a() {
+    public ReactNativeHost getReactNativeHost() {
         // Always returns the same host instance created with this application.
         return reactNativeHost;
     }

@@ -36,9 +36,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalberio.bros.SplashScreen;
-
-import d.c.p.q;
-import d.c.p.s;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -458,7 +457,7 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
         }
     }
 
-    static s getReactInstanceManager() {
+    static ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceHolder == null) return null;
         return mReactInstanceHolder.getLocation();
     }
@@ -497,13 +496,13 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
     private void loadBundle() {
         clearLifecycleEventListener();
         try {
-            s reactInstanceManager = resolveInstanceManager();
+            ReactInstanceManager reactInstanceManager = resolveInstanceManager();
             if (reactInstanceManager == null) return;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 try {
                     SplashScreen.show(getCurrentActivity());
-                    reactInstanceManager.d0();
+                    reactInstanceManager.recreateReactContextInBackground();
                 } catch (Exception err) {
                     loadBundleLegacy();
                 }
@@ -522,14 +521,14 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
 
     /**
      * The static holder is tried first. Otherwise the manager is obtained through the current
-     * activity's Application, which must be of type q.
+     * activity's Application, which must be a ReactApplication.
      */
-    private s resolveInstanceManager() {
-        s instanceManager = getReactInstanceManager();
+    private ReactInstanceManager resolveInstanceManager() {
+        ReactInstanceManager instanceManager = getReactInstanceManager();
         if (instanceManager != null) return instanceManager;
         final Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) return null;
-        return ((q)currentActivity.getApplication()).a().i();
+        return ((ReactApplication)currentActivity.getApplication()).getReactNativeHost().getReactInstanceManager();
     }
 
     /**

@@ -4,8 +4,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.dalberio.bros.SplashScreen;
-
-import d.c.p.w;
+import com.facebook.react.ReactPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.List;
  * Registers this package's native modules and view managers; each call creates new instances bound
  * to the given context.
  */
-public class BROSPackage implements w {
+public class BROSPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {

@@ -1,10 +1,10 @@
 package com.dalberio.bros.modules;
 
-import d.c.p.s;
+import com.facebook.react.ReactInstanceManager;
 
 public interface DataProvider {
     /**
      * Single accessor; implementations decide where the returned value comes from.
      */
-    public s getLocation();
+    public ReactInstanceManager getLocation();
 }

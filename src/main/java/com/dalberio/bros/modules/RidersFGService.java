@@ -14,8 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.dalberio.bros.MainActivity;
 import com.dalberio.bros.R;
-
-import d.c.p.q;
+import com.facebook.react.ReactApplication;
 
 /**
  * Foreground service that keeps a rider status notification up. It cannot be bound, and
@@ -52,16 +51,16 @@ public class RidersFGService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 각종 알림에 대한 기본 정보를 builder에 전달한다.
-        builder.s(getString(R.string.app_name)) // 앱명이 들어간다.
-                .y("BrosRiders")
-                .r(riderName + ", 오늘도 안전운행하세요!")        // 메시지 내용
-                .I(R.drawable.ic_stat_riders)
-                .D(true)
-                .m(false)
-                .F(1)
-                .q(pendingIntent);
+        builder.setContentTitle(getString(R.string.app_name)) // 앱명이 들어간다.
+                .setGroup("BrosRiders")
+                .setContentText(riderName + ", 오늘도 안전운행하세요!")        // 메시지 내용
+                .setSmallIcon(R.drawable.ic_stat_riders)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
         // Notification 객체를 생성한다.
-        return builder.c();
+        return builder.build();
     }
 
     @Override
@@ -102,7 +101,7 @@ public class RidersFGService extends Service {
         super.onTaskRemoved(rootIntent);
         try {
             stopSelf();
-            ((q) getApplication()).a().i().A();
+            ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().destroy();
         } catch (Exception e) {
             // If stopping or the call above throws, the whole process is ended.
             System.exit(0);

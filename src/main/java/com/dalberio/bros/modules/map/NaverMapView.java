@@ -93,6 +93,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     this.onCreate(null);
     this.onStart();
     this.reactContext = context;
+    this.reactContext.addLifecycleEventListener(this);
     this.density = context.getResources().getDisplayMetrics().density;
     // The bar height is at least 56 dp (168 px at density 3). The system dimension replaces it
     // only when it is larger.

@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.l0;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.dalberio.bros.R;
 import com.dalberio.bros.model.Delivery;
 import com.dalberio.bros.model.GeoPoint;
@@ -138,7 +138,7 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
      * MapView is built from the current activity; without one, mapView stays null and the methods
      * that check for null return early.
      */
-    public RouteMapView(l0 context) {
+    public RouteMapView(ThemedReactContext context) {
         super(context);
         reactContext = context;
         handler = new Handler();

@@ -1,0 +1,12 @@
+// Stand-in for React Native's bridge (see README): a map that native code fills for the JS side.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+}
