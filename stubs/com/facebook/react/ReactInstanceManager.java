@@ -27,6 +27,7 @@ public class ReactInstanceManager {
     private final Map<String, ViewManager> mViewManagers = new HashMap<>();
     private ReactApplicationContext mCurrentReactContext;
     private Activity mCurrentActivity;
+    private boolean mHasStartedCreatingInitialContext;
     boolean mResumed;
 
     ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile, String jsMainModuleName) {
@@ -56,12 +57,19 @@ public class ReactInstanceManager {
     }
 
     public void createReactContextInBackground() {
-        if (mCurrentReactContext == null) {
+        if (!mHasStartedCreatingInitialContext) {
+            mHasStartedCreatingInitialContext = true;
             recreateReactContextInBackground();
         }
     }
 
+    /**
+     * Throws until the first context was created, and again after destroy().
+     */
     public void recreateReactContextInBackground() {
+        if (!mHasStartedCreatingInitialContext) {
+            throw new IllegalStateException("recreateReactContextInBackground should only be called after the initial createReactContextInBackground call.");
+        }
         tearDownReactContext();
         ReactApplicationContext reactContext = new ReactApplicationContext(mApplication);
         Log.i("ReactNativeJS", "Loading " + mJSMainModuleName + " from " + mJSBundleFile);
@@ -87,13 +95,14 @@ public class ReactInstanceManager {
 
     public void destroy() {
         tearDownReactContext();
+        mHasStartedCreatingInitialContext = false;
         mAttachedRootViews.clear();
     }
 
     void attachRootView(ReactRootView rootView) {
         mAttachedRootViews.add(rootView);
-        if (mCurrentReactContext == null) {
-            recreateReactContextInBackground();
+        if (!mHasStartedCreatingInitialContext) {
+            createReactContextInBackground();
         } else {
             runApplication(rootView);
         }
