@@ -56,15 +56,14 @@ final class App {
 
     /**
      * Makes the view as the host does: by the manager's name, with a react tag, in the root view,
-     * then sets its props.
+     * with its first props set before the main looper runs again.
      */
     @SuppressWarnings("unchecked")
     static <T extends View> T view(String managerName, int reactTag, Object... props) {
         ViewManager<T> manager = host().getViewManager(managerName);
         T view = manager.createView(reactTag, new ThemedReactContext((ReactApplicationContext) host().getCurrentReactContext(), controller.get()));
         ((ViewGroup) controller.get().findViewById(android.R.id.content)).addView(view);
-        idle();
-        return props.length == 0 ? view : set(managerName, view, props);
+        return set(managerName, view, props);
     }
 
     @SuppressWarnings("unchecked")
