@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -16,18 +17,30 @@ public class MapView extends FrameLayout {
     private float lastY;
     private boolean dragged;
 
+    /**
+     * The client is authenticated on the main looper, once the view is made.
+     */
     public MapView(Context context) {
         super(context);
         map = new NaverMap(this);
+        new Handler(Looper.getMainLooper()).post(() -> NaverMapSdk.getInstance(context).authorize());
     }
 
     /**
-     * On the main looper: the client is authenticated, then the map is handed over.
+     * The map is ready once the view has been laid out, as a map's surface is made then.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            NaverMapSdk.getInstance(getContext()).authorize();
-            callback.onMapReady(map);
+        Runnable ready = () -> new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        if (isLaidOut()) {
+            ready.run();
+            return;
+        }
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                removeOnLayoutChangeListener(this);
+                ready.run();
+            }
         });
     }
 
