@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import com.dalberio.bros.modules.map.NaverMapView;
 import com.facebook.react.uimanager.ViewManager;
@@ -15,10 +17,12 @@ import com.naver.maps.map.CameraPosition;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.Projection;
 import com.naver.maps.map.UiSettings;
+import com.naver.maps.map.overlay.InfoWindow;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 import com.naver.maps.map.overlay.OverlayImage;
 import com.naver.maps.map.overlay.PathOverlay;
+import com.naver.maps.map.overlay.PolygonOverlay;
 import com.naver.maps.map.overlay.PolylineOverlay;
 
 import org.junit.Before;
@@ -402,5 +406,118 @@ public class NaverMapTest {
         fly = moves.get(moves.size() - 1);
         assertTrue(fly.bearing > 0 && fly.bearing < 36);
         assertEquals(fit.zoom, fly.zoom, 1e-9);
+    }
+
+    static Map<String, Object> region(int id, String name, String grade, Object fee) {
+        return App.map("id", id, "name", name, "center", point(new LatLng(37.5 + id / 100.0, 127.0)),
+                "orderConcentration", grade == null ? null : App.map("grade", grade), "riderFee", fee);
+    }
+
+    static final Object FEE = App.map("minimum", 3500, "maximum", 12000);
+
+    List<InfoWindow> windows() {
+        return onMap(InfoWindow.class);
+    }
+
+    static TextView label(InfoWindow window, int id) {
+        return window.getView().findViewById(id);
+    }
+
+    static int background(InfoWindow window) {
+        return shadowOf(window.getView().findViewById(R.id.background_image).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void regionsGetWindowsShowingTheirNameFeeAndGrade() {
+        load();
+        set("orderManagementRegions", App.list(region(1, "송파", "VERY_VERY_BUSY", FEE), region(2, "잠실", "VERY_BUSY", App.map("minimum", 3000)),
+                region(3, "문정", "BUSY", null), region(4, "가락", "CALM", FEE), region(5, "거여", null, FEE),
+                App.map("id", 6, "name", "마천", "center", null, "orderConcentration", App.map("grade", "BUSY"))));
+        List<InfoWindow> windows = windows();
+        assertEquals(4, windows.size());
+        assertEquals(new LatLng(37.51, 127.0), windows.get(0).getPosition());
+        assertEquals("송파", label(windows.get(0), R.id.area_label).getText().toString());
+        assertEquals(App.application().getString(R.string.feeLabel, "3,500", "12,000"), label(windows.get(0), R.id.fee_label).getText().toString());
+        assertEquals("-", label(windows.get(1), R.id.fee_label).getText().toString());
+        assertEquals("-", label(windows.get(2), R.id.fee_label).getText().toString());
+        int[] backgrounds = {R.drawable.info_vv_busy, R.drawable.info_v_busy, R.drawable.info_busy, R.drawable.info_normal};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(backgrounds[i], background(windows.get(i)));
+            assertEquals(Color.BLACK, label(windows.get(i), R.id.area_label).getCurrentTextColor());
+            assertNotEquals(Typeface.DEFAULT, label(windows.get(i), R.id.fee_label).getTypeface());
+        }
+
+        set("orderManagementRegions", null);
+        assertEquals(windows, windows());
+        set("orderManagementRegions", App.list());
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void clickingAWindowMakesItActiveAndTellsJsOnce() {
+        load();
+        set("orderManagementRegions", App.list(region(1, "송파", "BUSY", FEE), region(2, "잠실", "CALM", FEE)),
+                "orderManagementRegionPolygons", App.list(App.map("0", App.list(point(RIDER), point(FAR_EAST), point(DEFAULT)), "level", "LEVEL3")));
+        InfoWindow songpa = windows().get(0);
+        InfoWindow jamsil = windows().get(1);
+        App.clearJs();
+        songpa.performClick();
+        assertEquals(1, songpa.getZIndex());
+        assertEquals(R.drawable.info_busy_active, background(songpa));
+        assertEquals(Color.WHITE, label(songpa, R.id.fee_label).getCurrentTextColor());
+        assertEquals(Arrays.asList("RCTEventEmitter.receiveEvent(21, topClickInfoWindow, {regionId=1})"), App.js());
+
+        jamsil.performClick();
+        assertEquals(0, songpa.getZIndex());
+        assertEquals(R.drawable.info_busy, background(songpa));
+        assertEquals(R.drawable.info_normal_active, background(jamsil));
+        assertEquals("RCTEventEmitter.receiveEvent(21, topClickInfoWindow, {regionId=2})", App.lastJs("topClickInfoWindow"));
+
+        App.clearJs();
+        jamsil.performClick();
+        assertEquals(R.drawable.info_normal, background(jamsil));
+        assertTrue("the polygons are hidden", onMap(PolygonOverlay.class).isEmpty());
+        jamsil.performClick();
+        assertEquals(R.drawable.info_normal_active, background(jamsil));
+        assertEquals(1, onMap(PolygonOverlay.class).size());
+        assertTrue(App.js().isEmpty());
+    }
+
+    @Test
+    public void newRegionsKeepTheActiveWindowWithItsDataRefreshed() {
+        load();
+        set("orderManagementRegions", App.list(region(1, "송파", "BUSY", FEE), region(2, "잠실", "CALM", FEE)));
+        InfoWindow songpa = windows().get(0);
+        songpa.performClick();
+        set("orderManagementRegions", App.list(region(1, "송파동", "VERY_BUSY", App.map("minimum", 4000, "maximum", 9000)), region(3, "문정", "CALM", FEE)));
+        assertEquals(2, windows().size());
+        assertTrue(windows().contains(songpa));
+        assertEquals("송파동", label(songpa, R.id.area_label).getText().toString());
+        assertEquals(App.application().getString(R.string.feeLabel, "4,000", "9,000"), label(songpa, R.id.fee_label).getText().toString());
+        assertEquals(R.drawable.info_v_busy_active, background(songpa));
+    }
+
+    @Test
+    public void regionPolygonsAreColouredByLevelAndReplacedByNewOnes() {
+        load();
+        String[] levels = {"LEVEL1", "LEVEL2", "LEVEL3", "LEVEL4", "LEVEL5", "LEVEL6", "LEVEL7", "OTHER"};
+        int[] colours = {Color.argb(76, 250, 227, 42), Color.argb(89, 255, 202, 47), Color.argb(89, 255, 165, 47), Color.argb(89, 250, 141, 45),
+                Color.argb(89, 238, 106, 29), Color.argb(89, 230, 52, 10), Color.argb(94, 231, 8, 6), Color.argb(63, 226, 239, 89)};
+        List<Object> polygons = new ArrayList<>();
+        for (int i = 0; i < levels.length; i++) {
+            polygons.add(App.map(String.valueOf(i), App.list(point(RIDER), point(FAR_EAST), point(new LatLng(37.6, 127.1 + i))), "level", levels[i]));
+        }
+        set("orderManagementRegionPolygons", polygons);
+        List<PolygonOverlay> shown = onMap(PolygonOverlay.class);
+        assertEquals(levels.length, shown.size());
+        for (int i = 0; i < levels.length; i++) {
+            assertEquals(levels[i], colours[i], shown.get(i).getColor());
+            assertEquals(new LatLng(37.6, 127.1 + i), shown.get(i).getCoords().get(2));
+        }
+
+        set("orderManagementRegionPolygons", App.list(App.map("0", App.list(point(RIDER), point(DEFAULT), point(FAR_EAST)), "level", "LEVEL2")));
+        assertEquals(1, onMap(PolygonOverlay.class).size());
+        set("orderManagementRegionPolygons", App.list());
+        assertEquals(1, onMap(PolygonOverlay.class).size());
     }
 }
