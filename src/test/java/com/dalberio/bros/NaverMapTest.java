@@ -80,6 +80,10 @@ public class NaverMapTest {
     }
 
     <T extends Overlay> List<T> onMap(Class<T> type) {
+        return onMap(map, type);
+    }
+
+    static <T extends Overlay> List<T> onMap(NaverMap map, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Overlay overlay : map.getOverlays()) {
             if (type.isInstance(overlay)) found.add(type.cast(overlay));
@@ -91,6 +95,10 @@ public class NaverMapTest {
      * Whether every point is on the screen with the camera as it is.
      */
     void assertShows(LatLng... points) {
+        assertShows(map, points);
+    }
+
+    static void assertShows(NaverMap map, LatLng... points) {
         Projection projection = map.getProjection();
         LatLng northWest = projection.fromScreenLocation(new PointF(0, 0));
         LatLng southEast = projection.fromScreenLocation(new PointF(map.getWidth(), map.getHeight()));

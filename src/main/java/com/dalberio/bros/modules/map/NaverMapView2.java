@@ -3,6 +3,8 @@ package com.dalberio.bros.modules.map;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.View;
@@ -116,8 +118,8 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             });
         } else {
             // Code 001 means no activity was available. Code 002 is sent on a map authentication
-            // failure.
-            sendError("001", "잠시후 다시 시도해주세요. (init error)");
+            // failure. Posted, so that the event goes out once the host has given this view its tag.
+            new Handler(Looper.getMainLooper()).post(() -> sendError("001", "잠시후 다시 시도해주세요. (init error)"));
         }
     }
 
