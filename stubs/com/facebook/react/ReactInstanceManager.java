@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,14 @@ public class ReactInstanceManager {
 
     public ViewManager getViewManager(String name) {
         return mViewManagers.get(name);
+    }
+
+    public Collection<NativeModule> getNativeModules() {
+        return mNativeModules.values();
+    }
+
+    public Collection<ViewManager> getViewManagers() {
+        return mViewManagers.values();
     }
 
     public void createReactContextInBackground() {
