@@ -15,9 +15,4 @@ public class CameraPosition {
         this.tilt = tilt;
         this.bearing = bearing;
     }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
-    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Naver Maps SDK (see README): a marker with an icon and a caption.
+// Stand-in for the Naver Maps SDK (see README): a marker with an icon and a caption. How the
+// caption would be laid out is not kept.
 package com.naver.maps.map.overlay;
 
 import com.naver.maps.geometry.LatLng;
@@ -7,10 +8,7 @@ public class Marker extends Overlay {
     private LatLng position;
     private OverlayImage icon;
     private String captionText = "";
-    private Align[] captionAligns;
-    private float captionTextSize;
     private int captionColor;
-    private boolean forceShowIcon;
 
     public LatLng getPosition() {
         return position;
@@ -36,20 +34,10 @@ public class Marker extends Overlay {
         this.captionText = captionText;
     }
 
-    public Align[] getCaptionAligns() {
-        return captionAligns;
-    }
-
     public void setCaptionAligns(Align... aligns) {
-        captionAligns = aligns;
-    }
-
-    public float getCaptionTextSize() {
-        return captionTextSize;
     }
 
     public void setCaptionTextSize(float size) {
-        captionTextSize = size;
     }
 
     public int getCaptionColor() {
@@ -60,11 +48,6 @@ public class Marker extends Overlay {
         captionColor = color;
     }
 
-    public boolean isForceShowIcon() {
-        return forceShowIcon;
-    }
-
     public void setForceShowIcon(boolean forceShowIcon) {
-        this.forceShowIcon = forceShowIcon;
     }
 }

@@ -20,7 +20,6 @@ public class MultipartPathOverlay extends Overlay {
 
     private List<List<LatLng>> coordParts;
     private List<ColorPart> colorParts;
-    private int width;
 
     public List<List<LatLng>> getCoordParts() {
         return coordParts;
@@ -38,11 +37,6 @@ public class MultipartPathOverlay extends Overlay {
         this.colorParts = colorParts;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
-        this.width = width;
     }
 }

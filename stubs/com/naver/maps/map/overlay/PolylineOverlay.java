@@ -1,4 +1,5 @@
-// Stand-in for the Naver Maps SDK (see README): a line through coordinates.
+// Stand-in for the Naver Maps SDK (see README): a line through coordinates, in a colour; its
+// stroke is not kept.
 package com.naver.maps.map.overlay;
 
 import com.naver.maps.geometry.LatLng;
@@ -17,9 +18,6 @@ public class PolylineOverlay extends Overlay {
 
     private List<LatLng> coords;
     private int color;
-    private int width;
-    private LineCap capType;
-    private LineJoin joinType;
 
     public List<LatLng> getCoords() {
         return coords;
@@ -37,27 +35,12 @@ public class PolylineOverlay extends Overlay {
         this.color = color;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public LineCap getCapType() {
-        return capType;
     }
 
     public void setCapType(LineCap capType) {
-        this.capType = capType;
-    }
-
-    public LineJoin getJoinType() {
-        return joinType;
     }
 
     public void setJoinType(LineJoin joinType) {
-        this.joinType = joinType;
     }
 }

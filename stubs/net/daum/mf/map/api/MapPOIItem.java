@@ -1,5 +1,5 @@
 // Stand-in for the Daum (Kakao) Maps SDK (see README): a marker. How it would be drawn, past its
-// pictures, is not kept.
+// picture, is not kept.
 package net.daum.mf.map.api;
 
 public class MapPOIItem {
@@ -13,10 +13,8 @@ public class MapPOIItem {
 
     private String itemName;
     private MapPoint mapPoint;
-    private int tag;
     private Object userObject;
     private int customImageResourceId;
-    private int customSelectedImageResourceId;
 
     public String getItemName() {
         return itemName;
@@ -34,12 +32,7 @@ public class MapPOIItem {
         this.mapPoint = mapPoint;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
     public void setTag(int tag) {
-        this.tag = tag;
     }
 
     public Object getUserObject() {
@@ -58,12 +51,7 @@ public class MapPOIItem {
         customImageResourceId = resourceId;
     }
 
-    public int getCustomSelectedImageResourceId() {
-        return customSelectedImageResourceId;
-    }
-
     public void setCustomSelectedImageResourceId(int resourceId) {
-        customSelectedImageResourceId = resourceId;
     }
 
     public void setMarkerType(MarkerType markerType) {
