@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.appboy.Appboy;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLibCore;
 import com.appsflyer.AppsFlyerProperties;
 import com.facebook.react.ReactRootView;
 import com.facebook.soloader.SoLoader;
@@ -20,16 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
     @Test
-    public void startRunsTheApplicationThenLoadsBrosWithEveryPackageRegistered() {
+    public void startRunsTheApplicationThenLoadsBrosWithEveryPackageRegistered() throws Exception {
         MainActivity activity = App.start();
 
         assertTrue(SoLoader.isInitialized());
         assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
+        Field conversionListener = null;
+        for (Field field : AppsFlyerLibCore.class.getDeclaredFields()) {
+            if (field.getType() == AppsFlyerConversionListener.class) conversionListener = field;
+        }
+        conversionListener.setAccessible(true);
+        assertSame(App.application(), conversionListener.get(null));
         assertEquals("ic_stat_riders", Appboy.getConfiguration().get("smallNotificationIcon"));
         assertEquals("ic_launcher", Appboy.getConfiguration().get("largeNotificationIcon"));
         assertTrue("the lifecycle listener opened a session", Appboy.getInstance(activity).isSessionOpen());
