@@ -14,6 +14,7 @@ import com.dalberio.bros.modules.map.NaverMapView;
 import com.facebook.react.uimanager.ViewManager;
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.CameraPosition;
+import com.naver.maps.map.CameraUpdate;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.Projection;
 import com.naver.maps.map.UiSettings;
@@ -247,7 +248,7 @@ public class NaverMapTest {
         assertSame(camera, map.getCameraPosition());
 
         set("destination", null);
-        map.moveCamera(com.naver.maps.map.CameraUpdate.scrollTo(DEFAULT));
+        map.moveCamera(CameraUpdate.scrollTo(DEFAULT));
         set("locationOverlayMode", 1);
         assertArrayEquals("no destination, no top padding", new int[4], map.getContentPadding());
         assertAt(RIDER, map.getCameraPosition().target);
@@ -361,7 +362,7 @@ public class NaverMapTest {
         float density = App.application().getResources().getDisplayMetrics().density;
         assertArrayEquals(new int[]{0, 0, (int) (12 * density), (int) (300 + 10 * density)}, map.getUiSettings().getLogoMargin());
         assertAt(DEFAULT, map.getCameraPosition().target);
-        map.moveCamera(com.naver.maps.map.CameraUpdate.scrollTo(RIDER));
+        map.moveCamera(CameraUpdate.scrollTo(RIDER));
         set("logoBottom", 200);
         assertAt(RIDER, map.getCameraPosition().target);
         assertEquals((int) (200 + 10 * density), map.getUiSettings().getLogoMargin()[3]);

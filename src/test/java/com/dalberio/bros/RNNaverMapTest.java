@@ -6,6 +6,7 @@ import static com.dalberio.bros.NaverMapTest.point;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -14,6 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.naver.maps.geometry.LatLng;
+import com.naver.maps.map.CameraPosition;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.overlay.Marker;
@@ -182,7 +184,7 @@ public class RNNaverMapTest {
 
         set("processDeliveries", null);
         assertShows(map, USER, PICKUP, DELIVERY);
-        LatLng northEast = map.getProjection().fromScreenLocation(new android.graphics.PointF(map.getWidth(), 0));
+        LatLng northEast = map.getProjection().fromScreenLocation(new PointF(map.getWidth(), 0));
         assertTrue("the camera refits without them", OTHER_DELIVERY.longitude > northEast.longitude);
     }
 
@@ -269,7 +271,7 @@ public class RNNaverMapTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 160, 140, 0));
         assertEquals("RCTEventEmitter.receiveEvent(31, topUpdateMapMode, {mapMode=1})", App.lastJs("topUpdateMapMode"));
         assertFalse(locationSource().isCompassEnabled());
-        com.naver.maps.map.CameraPosition dragged = map.getCameraPosition();
+        CameraPosition dragged = map.getCameraPosition();
         App.fix(further.latitude, further.longitude, 90);
         assertSame("the camera no longer follows", dragged, map.getCameraPosition());
     }

@@ -3,6 +3,7 @@ package com.naver.maps.map.overlay;
 
 import com.naver.maps.geometry.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PolygonOverlay extends Overlay {
@@ -14,7 +15,7 @@ public class PolygonOverlay extends Overlay {
     }
 
     public void setCoords(List<LatLng> coords) {
-        this.coords = coords;
+        this.coords = new ArrayList<>(coords);
     }
 
     public int getColor() {
