@@ -66,7 +66,7 @@ public class AnalyticsTest {
         SharedPreferences appsFlyer = App.application().getSharedPreferences("appsflyer-data", 0);
         config.sendAppsFlyerLog(null, App.readable("price", "1"));
         config.sendAppsFlyerLog("af_order", App.readable("price", "3000", "shop", "분식"));
-        await(() -> appsFlyer.contains("prev_event_value"));
+        await(() -> appsFlyer.contains("prev_event_value") && appsFlyer.contains("prev_event_name") && appsFlyer.contains("appsFlyerInAppEventCount"));
         assertEquals("af_order", appsFlyer.getString("prev_event_name", null));
         JSONObject values = new JSONObject(appsFlyer.getString("prev_event_value", null));
         assertEquals("3000", values.get("price"));
