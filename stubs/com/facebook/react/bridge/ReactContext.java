@@ -5,6 +5,8 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.lang.reflect.Proxy;
@@ -14,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ReactContext extends ContextWrapper {
     private final Set<LifecycleEventListener> mLifecycleEventListeners = new CopyOnWriteArraySet<>();
     private Activity mCurrentActivity;
+    private boolean mResumed;
 
     public ReactContext(Context base) {
         super(base);
@@ -21,6 +24,14 @@ public class ReactContext extends ContextWrapper {
 
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleEventListeners.add(listener);
+        // As the host does: a listener added while resumed is resumed once the caller has finished.
+        if (mResumed) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mLifecycleEventListeners.contains(listener)) {
+                    listener.onHostResume();
+                }
+            });
+        }
     }
 
     public void removeLifecycleEventListener(LifecycleEventListener listener) {
@@ -45,12 +56,14 @@ public class ReactContext extends ContextWrapper {
 
     public void onHostResume(Activity activity) {
         mCurrentActivity = activity;
+        mResumed = true;
         for (LifecycleEventListener listener : mLifecycleEventListeners) {
             listener.onHostResume();
         }
     }
 
     public void onHostPause() {
+        mResumed = false;
         for (LifecycleEventListener listener : mLifecycleEventListeners) {
             listener.onHostPause();
         }
@@ -58,6 +71,7 @@ public class ReactContext extends ContextWrapper {
 
     public void onHostDestroy() {
         mCurrentActivity = null;
+        mResumed = false;
         for (LifecycleEventListener listener : mLifecycleEventListeners) {
             listener.onHostDestroy();
         }

@@ -117,6 +117,7 @@ public class NaverMapTest {
     @Test
     public void loadingSetsUpTheMapAndTheHostLifecycleReachesIt() {
         load();
+        assertEquals("resumed", view.getState());
         assertEquals(11, map.getMinZoom(), 0);
         assertFalse(map.isIndoorEnabled());
         UiSettings ui = map.getUiSettings();
@@ -391,6 +392,7 @@ public class NaverMapTest {
         assertEquals(0, locationListeners());
         manager.receiveCommand(view, 1, null);
         manager.receiveCommand(view, 0, null);
+        App.controller.pause().resume();
         assertEquals(0, locationListeners());
         assertEquals("destroyed", view.getState());
         assertEquals("RCTEventEmitter.receiveEvent(21, topMapCloseFinish, {})", App.lastJs("topMapCloseFinish"));

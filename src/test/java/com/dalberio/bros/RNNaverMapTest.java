@@ -118,6 +118,7 @@ public class RNNaverMapTest {
     @Test
     public void loadingShowsTheOrderWithItsRoutesFittedAboveTheSheet() {
         load("ASSIGNED", "showAllRoutes", true);
+        assertEquals("resumed", ((MapView) view.getChildAt(0)).getState());
         assertAt(USER, map.getLocationOverlay().getPosition());
         List<Marker> markers = onMap(Marker.class);
         assertEquals(2, markers.size());

@@ -720,6 +720,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     super.onPause();
     super.onStop();
     super.onDestroy();
+    this.reactContext.removeLifecycleEventListener(this);
     WritableMap event = Arguments.createMap();
     this.reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topMapCloseFinish", event);
   }
