@@ -34,9 +34,11 @@ public class SplashScreen extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Showing a dialog on a finishing activity would fail to attach its window.
-                if (!activity.isFinishing()) {
+                // Showing a dialog on a finishing activity would fail to attach its window. A splash
+                // already showing on this activity is kept, so that hide() dismisses it.
+                if (!activity.isFinishing() && (mSplashDialog == null || !mSplashDialog.isShowing() || mSplashDialog.getOwnerActivity() != activity)) {
                     mSplashDialog = new Dialog(activity, R.style.SplashTheme);
+                    mSplashDialog.setOwnerActivity(activity);
                     mSplashDialog.setContentView(R.layout.launch_screen);
                     mSplashDialog.setCancelable(false);
                     if (!mSplashDialog.isShowing()) {

@@ -110,6 +110,7 @@ public class AppShellTest {
         App.start();
         SplashScreen module = App.module("SplashScreen");
         Dialog splash = ShadowDialog.getLatestDialog();
+        module.show();
         module.hide();
         assertFalse(splash.isShowing());
         module.show();

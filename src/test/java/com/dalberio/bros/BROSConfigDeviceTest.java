@@ -210,6 +210,7 @@ public class BROSConfigDeviceTest {
         App.start();
         BROSConfig config = App.module("BROSConfig");
         Dialog splash = ShadowDialog.getLatestDialog();
+        splash.dismiss();
         config.Restart();
         assertSame(config, App.module("BROSConfig"));
         App.idle();

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.dalberio.bros.modules.map.RouteMapView;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -19,6 +21,7 @@ import net.daum.mf.map.api.MapView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,5 +239,8 @@ public class DaumMapTest {
         assertEquals(0, view.getChildCount());
         ms(300);
         assertEquals("RCTEventEmitter.receiveEvent(12, topErrorMapLoading, {code=999, message=지도 로딩에 실패했습니다.\n(init Error)})", App.lastJs("topErrorMapLoading"));
+        ViewGroup content = Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        content.addView(view);
+        content.removeView(view);
     }
 }

@@ -74,6 +74,8 @@ public class HealthCheckTest {
     public void checksRunEveryTwentySecondsWhileInTheForeground() {
         processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE);
         ServiceController<RidersHealthCheckService> service = Robolectric.buildService(RidersHealthCheckService.class, checkService(false)).create().startCommand(0, 1);
+        seconds(10);
+        service.startCommand(0, 2);
         seconds(19);
         assertFalse(checked());
         seconds(1);
@@ -84,10 +86,10 @@ public class HealthCheckTest {
         processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         seconds(20);
         assertFalse(checked());
-        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE);
+        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         seconds(60);
         assertFalse("the loop waits for the next start", checked());
-        service.startCommand(0, 2);
+        service.startCommand(0, 3);
         seconds(20);
         assertTrue(checked());
 

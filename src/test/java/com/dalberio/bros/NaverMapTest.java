@@ -210,6 +210,8 @@ public class NaverMapTest {
         LatLng again = new LatLng(37.5002, 127.00);
         fix(again, 10);
         assertEquals("toward the next stop, to the west", 270, map.getCameraPosition().bearing, 0.5);
+        set("nextDestination", point(again, "type", "PICK"));
+        assertEquals("at the next stop, north up", 0, map.getCameraPosition().bearing, 0);
 
         set("locationOverlayMode", 2);
         LatLng compass = new LatLng(37.5003, 127.00);
@@ -227,9 +229,8 @@ public class NaverMapTest {
         int[] logoMargin = {0, 0, (int) (12 * density), (int) (150 + 10 * density)};
         set("locationOverlayMode", 1);
         int top = map.getContentPadding()[1];
-        // Below the top padding: the logo, then the navigation bar (at least 56 dp, in pixels) and
-        // 96, times the density.
-        assertEquals(height - (int) (150 + (56 * density + 96) * density), top);
+        // Below the top padding: the logo, the navigation bar (at least 56 dp) and 96 dp.
+        assertEquals(height - (int) (150 + (56 + 96) * density), top);
         assertArrayEquals(logoMargin, map.getUiSettings().getLogoMargin());
         assertAt(RIDER, map.getCameraPosition().target);
         assertEquals(90, map.getCameraPosition().bearing, 0.5);
@@ -246,7 +247,7 @@ public class NaverMapTest {
         set("locationOverlayMode", 0);
         assertSame("staying in mode 0 leaves the camera", camera, map.getCameraPosition());
         set("autoZoom", true);
-        assertSame(camera, map.getCameraPosition());
+        assertNotSame("turning auto-zoom on moves the camera", camera, map.getCameraPosition());
 
         set("destination", null);
         map.moveCamera(CameraUpdate.scrollTo(DEFAULT));

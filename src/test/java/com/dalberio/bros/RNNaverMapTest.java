@@ -182,6 +182,9 @@ public class RNNaverMapTest {
         assertEquals(Arrays.asList(Arrays.asList(OTHER_PICKUP, OTHER_DELIVERY)), path.getCoordParts());
         assertEquals(Color.rgb(115, 115, 115), path.getColorParts().get(0).getColor());
         assertShows(map, USER, PICKUP, DELIVERY, OTHER_PICKUP, OTHER_DELIVERY);
+        set("processDeliveries", App.list(delivery("C3", OTHER_DELIVERY, OTHER_PICKUP)));
+        assertNull(marker("픽업:B2"));
+        assertEquals(OTHER_DELIVERY, marker("픽업:C3").getPosition());
 
         set("processDeliveries", null);
         assertShows(map, USER, PICKUP, DELIVERY);
@@ -275,6 +278,8 @@ public class RNNaverMapTest {
         CameraPosition dragged = map.getCameraPosition();
         App.fix(further.latitude, further.longitude, 90);
         assertSame("the camera no longer follows", dragged, map.getCameraPosition());
+        set("bottomSheetSnap", 2);
+        assertEquals("refitted north up", 0, map.getCameraPosition().bearing, 0);
     }
 
     @Test
@@ -287,6 +292,9 @@ public class RNNaverMapTest {
         assertFalse(locationSource().isCompassEnabled());
         assertShows(map, USER, PICKUP);
         assertEquals(0, map.getCameraPosition().bearing, 0);
+        LatLng northEast = new LatLng(37.53, 127.03);
+        App.fix(northEast.latitude, northEast.longitude, 0);
+        assertShows(map, northEast, PICKUP);
     }
 
     @Test

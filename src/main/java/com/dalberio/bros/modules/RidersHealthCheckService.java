@@ -30,9 +30,8 @@ public class RidersHealthCheckService extends Service {
             String packageName = context.getPackageName();
 
             for (ActivityManager.RunningAppProcessInfo e : info) {
-                // Only a process whose importance is exactly 125 counts, and any other importance
-                // value returns false.
-                if (e.importance == 125) {
+                // A process in the foreground, or running a foreground service (125), counts.
+                if (e.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || e.importance == 125) {
                     if (e.processName.equals(packageName)) {
                         returnValue = true;
                         break;
@@ -72,6 +71,8 @@ public class RidersHealthCheckService extends Service {
             };
         }
 
+        // A start while the loop runs restarts its wait instead of adding a second loop.
+        handler.removeCallbacks(checkRunnable);
         handler.postDelayed(checkRunnable, 20000);
     }
 

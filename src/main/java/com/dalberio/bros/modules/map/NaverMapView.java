@@ -246,7 +246,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
               this.destinationMarker.setMap(this.naverMap);
             }
 
-            LatLngBounds bounds = new LatLngBounds(location, this.nextDestinationMarker.getPosition());
+            LatLngBounds bounds = LatLngBounds.from(location, this.nextDestinationMarker.getPosition());
             // fitBounds padding is in pixels. Example: logoBottom 200 at density 3 gives a bottom
             // padding of 200 + 288 = 488.
             this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
@@ -255,7 +255,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
               this.destinationMarker.setMap(this.naverMap);
             }
 
-            LatLngBounds bounds = new LatLngBounds(location, this.destinationMarker.getPosition());
+            LatLngBounds bounds = LatLngBounds.from(location, this.destinationMarker.getPosition());
             this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
           } else {
             CameraUpdateParams params = new CameraUpdateParams();
@@ -290,9 +290,9 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     // callback or by the fly's finish or cancel callback.
     this.cameraAnimating = true;
     // Example: heightPixels 2400, logoBottom 300, navigationBarHeight 168 and density 3 give 300 +
-    // (168 + 96) * 3 = 1092, and (2400 - 1092) / 2 = 654. The result is passed to fitBounds as a
-    // top padding of -654.
-    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)(this.navigationBarHeight + 96) * this.density)) / 2;
+    // 168 + 96 * 3 = 756, and (2400 - 756) / 2 = 822. The result is passed to fitBounds as a top
+    // padding of -822.
+    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density)) / 2;
     // Example: a 1080 px wide screen gives 360 px of padding on each side.
     int horizontalPadding = this.getResources().getDisplayMetrics().widthPixels / 3;
     if (this.nextDestinationMarker != null) {
@@ -304,7 +304,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.destinationMarker.setMap(this.naverMap);
       }
 
-      LatLngBounds bounds = new LatLngBounds(location, this.nextDestinationMarker.getPosition());
+      LatLngBounds bounds = LatLngBounds.from(location, this.nextDestinationMarker.getPosition());
       // The chain is: the 800 ms linear fit runs, then its finish callback posts flyToLocation,
       // and the 1200 ms fly clears cameraAnimating when it ends.
       this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postFinishAnimating()).cancelCallback(() -> this.cancelAnimating()));
@@ -313,7 +313,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.destinationMarker.setMap(this.naverMap);
       }
 
-      LatLngBounds bounds = new LatLngBounds(location, this.destinationMarker.getPosition());
+      LatLngBounds bounds = LatLngBounds.from(location, this.destinationMarker.getPosition());
       this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postResetAnimating()).cancelCallback(() -> this.clearAnimating()));
     } else {
       // With no destination there is nothing to fit, so the fly runs directly. cameraAnimating
@@ -354,7 +354,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
   }
 
   private void fitBoundsCamera() {
-    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)(this.navigationBarHeight + 96) * this.density)) / 2;
+    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density)) / 2;
     int horizontalPadding = this.getResources().getDisplayMetrics().widthPixels / 3;
     if (this.nextDestinationMarker != null) {
       if (this.nextDestinationMarker.getMap() == null) {
@@ -365,14 +365,14 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.destinationMarker.setMap(this.naverMap);
       }
 
-      LatLngBounds bounds = new LatLngBounds(this.currentLocation, this.nextDestinationMarker.getPosition());
+      LatLngBounds bounds = LatLngBounds.from(this.currentLocation, this.nextDestinationMarker.getPosition());
       this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
     } else if (this.destinationMarker != null) {
       if (this.destinationMarker.getMap() == null) {
         this.destinationMarker.setMap(this.naverMap);
       }
 
-      LatLngBounds bounds = new LatLngBounds(this.currentLocation, this.destinationMarker.getPosition());
+      LatLngBounds bounds = LatLngBounds.from(this.currentLocation, this.destinationMarker.getPosition());
       this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
     }
   }
@@ -413,19 +413,21 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         toLng = this.destinationMarker.getPosition().longitude * 0.01745328888888889;
       }
 
-      // A target at 0,0 also stands for "no destination" and yields bearing 0. With bearing 0,
-      // flyToLocation makes no zoom change.
-      if (toLat == 0.0D && toLng == 0.0D) {
+      // A target at 0,0 also stands for "no destination" and yields bearing 0, as does a target at
+      // the current location, which has no direction. With bearing 0, flyToLocation makes no zoom
+      // change.
+      if (toLat == 0.0D && toLng == 0.0D || toLat == fromLat && toLng == fromLng) {
         return 0.0D;
       }
 
       // This is the central angle between the two points, in radians, by the spherical law of
-      // cosines.
-      double distance = Math.acos(Math.sin(fromLat) * Math.sin(toLat) + Math.cos(fromLat) * Math.cos(toLat) * Math.cos(fromLng - toLng));
+      // cosines. Both acos arguments are kept within [-1, 1], which rounding can leave for near
+      // points.
+      double distance = Math.acos(Math.min(1.0D, Math.sin(fromLat) * Math.sin(toLat) + Math.cos(fromLat) * Math.cos(toLat) * Math.cos(fromLng - toLng)));
       // The angle from north comes from acos, so it is only between 0 and 180 degrees. The sign of
       // sin(toLng - fromLng) decides the half: for example, 90 degrees with the target to the west
       // becomes 270.
-      double angle = Math.acos((Math.sin(toLat) - Math.sin(fromLat) * Math.cos(distance)) / (Math.cos(fromLat) * Math.sin(distance)));
+      double angle = Math.acos(Math.max(-1.0D, Math.min(1.0D, (Math.sin(toLat) - Math.sin(fromLat) * Math.cos(distance)) / (Math.cos(fromLat) * Math.sin(distance)))));
       return Math.sin(toLng - fromLng) < 0.0D ? 360.0D - angle * 57.29579143313326 : angle * 57.29579143313326;
     } else {
       return 0.0D;
@@ -691,8 +693,8 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
             this.updateMyLocation(this.currentLocation, 0.0F, false);
           } else {
             // The top content padding uses the same formula as moveCameraToFit. With the example
-            // numbers there it is 2400 - 1092 = 1308 px.
-            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)(this.navigationBarHeight + 96) * this.density), 0, 0);
+            // numbers there it is 2400 - 756 = 1644 px.
+            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density), 0, 0);
             this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
             if (this.locationOverlayMode == 1) {
               this.showDirectionLocation(this.currentLocation, this.naverMap.getLocationOverlay().getBearing(), true);
@@ -721,6 +723,8 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     super.onStop();
     super.onDestroy();
     this.reactContext.removeLifecycleEventListener(this);
+    // The SDK outlives the view, so it lets go of the listener that holds this view.
+    NaverMapSdk.getInstance(this.reactContext).setOnAuthFailedListener(null);
     WritableMap event = Arguments.createMap();
     this.reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topMapCloseFinish", event);
   }
@@ -779,6 +783,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
 
     this.destinationMarker = null;
     this.reactContext.removeLifecycleEventListener(this);
+    NaverMapSdk.getInstance(this.reactContext).setOnAuthFailedListener(null);
   }
 
   @Override
@@ -833,8 +838,11 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     this.autoZoom = autoZoom;
     if (autoZoom && this.naverMap != null && this.currentLocation != null) {
       // Reapplying the current mode moves the camera right away instead of waiting for the next
-      // fix.
+      // fix. Reapplying mode 0 leaves the camera, so its move is made here.
       this.setLocationOverlayMode(this.locationOverlayMode);
+      if (this.locationOverlayMode == 0) {
+        this.updateMyLocation(this.currentLocation, 0.0F, false);
+      }
     }
 
   }
@@ -1009,7 +1017,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       } else {
         // Without a bundle, only the selected pickup and delivery points are fitted. The route and
         // the rider are left out of the fit.
-        LatLngBounds bounds = new LatLngBounds(this.pickupLocation, this.deliveryLocation);
+        LatLngBounds bounds = LatLngBounds.from(this.pickupLocation, this.deliveryLocation);
         this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, sidePadding, (int)((float)this.logoBottom + 72.0F * this.density), sidePadding, (int)((float)this.logoBottom + 72.0F * this.density)));
       }
     } else if ("ROUTE_SELECT".equals(this.mapMainMode)) {
@@ -1054,7 +1062,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
             this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
             this.updateMyLocation(this.currentLocation, 0.0F, this.locationOverlayMode == 0);
           } else {
-            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)(this.navigationBarHeight + 96) * this.density), 0, 0);
+            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density), 0, 0);
             this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
             if (mode == 1) {
               this.showDirectionLocation(this.currentLocation, this.naverMap.getLocationOverlay().getBearing(), true);

@@ -193,6 +193,7 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
                 // 사용자 제스처로 카메라가 움직이면 기본 모드로 되돌린다
                 mapMode = 1;
                 sendMapMode(mapMode);
+                bearing = 0f;
                 locationSource.setCompassEnabled(false);
             }
         }
@@ -269,8 +270,10 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             this.locationSource.deactivate();
         }
 
-        // After destroy, this view no longer receives host lifecycle events.
+        // After destroy, this view no longer receives host lifecycle events, and the SDK, which
+        // outlives it, no longer holds it through its listener.
         reactContext.removeLifecycleEventListener(this);
+        NaverMapSdk.getInstance(reactContext).setOnAuthFailedListener(null);
     }
 
     @Override
@@ -556,7 +559,7 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
         } else {
             this.naverMap.moveCamera(CameraUpdate
                     .fitBounds(
-                            new LatLngBounds(p1, p2),
+                            LatLngBounds.from(p1, p2),
                             (int)(dp * 70),
                             (int)(dp * 70),
                             (int)(dp * 70),
@@ -984,6 +987,16 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
         minCorner = new LatLng(minLatitude, minLongitude);
         maxCorner = new LatLng(maxLatitude, maxLongitude);
 
+        // The old list's routes and markers are taken down, so that showRoutes builds this list's.
+        if(this.multipartRoute != null) {
+            this.multipartRoute.setMap(null);
+            this.multipartRoute = null;
+        }
+        for(Marker m: markers) {
+            m.setMap(null);
+        }
+        markers.clear();
+
         this.deliveries = deliveries;
         // The camera is refitted to the new bounds only while all routes are shown and the map is
         // ready.
@@ -1018,8 +1031,8 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
                 this.remainingLine.setMap(naverMap);
             }
 
-            // The delivery routes and markers are built only once, the first time they are needed.
-            // Later calls reuse them.
+            // The delivery routes and markers are built once per delivery list, the first time they
+            // are needed. Later calls reuse them.
             if(this.multipartRoute == null) {
                 buildDeliveryRoutes();
             }
@@ -1148,6 +1161,7 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             mapView.onStop();
             mapView.onDestroy();
         }
+        NaverMapSdk.getInstance(reactContext).setOnAuthFailedListener(null);
 
         WritableMap event = Arguments.createMap();
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topMapCloseFinish", event);

@@ -434,6 +434,8 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
                     MapPoint pickup = MapPoint.mapPointWithGeoCoord(order.getPickupLatitude(), order.getPickupLongitude());
                     pickupMarker = createPoiItem(pickup, order.getPickUpLocationName(), 0, R.drawable.picker_pickup_large);
                     mapView.addPOIItem(pickupMarker);
+                    // After pickup there is no pickup-to-delivery line, as in initMap.
+                    directRoute = null;
                 } else {
                     MapPoint pickup = MapPoint.mapPointWithGeoCoord(order.getPickupLatitude(), order.getPickupLongitude());
                     mainMarker = createPoiItem(pickup, order.getPickUpLocationName(), 0, R.drawable.picker_pickup_large);
@@ -458,9 +460,12 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
 
     @Override
     protected void onDetachedFromWindow() {
-        detachViewFromParent(mapView);
-        removeDetachedView(mapView, false);
-        removeView(mapView);
+        // Without a map (no activity at creation, or detached before) there is nothing to remove.
+        if (mapView != null) {
+            detachViewFromParent(mapView);
+            removeDetachedView(mapView, false);
+            removeView(mapView);
+        }
         // Later calls see a null mapView and return early instead of using the detached map.
         mapView = null;
         super.onDetachedFromWindow();
