@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class TrackingState {
 
-  private LatLng2 currentLocation;
+  private LatLng currentLocation;
   private boolean headingToPickup;
   private double pickupLatitude;
   private double pickupLongitude;
@@ -24,7 +24,7 @@ public class TrackingState {
    * declared the other way round.
    */
   public TrackingState(
-          LatLng2 currentLocation,
+          LatLng currentLocation,
           boolean headingToPickup,
           double deliveryLatitude,
           double deliveryLongitude,
@@ -47,7 +47,7 @@ public class TrackingState {
     this.deliveryStatus = deliveryStatus;
   }
 
-  public LatLng2 getCurrentLocation() {
+  public LatLng getCurrentLocation() {
     return currentLocation;
   }
 

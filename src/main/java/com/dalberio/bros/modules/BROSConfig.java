@@ -48,7 +48,7 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
     private static Map<String, String> savedAttributionData;
     private static final String BROS_APPSFLYER_ATTRIBUTION = "BROS_APPSFLYER_ATTRIBUTION";
     private static final String BROS_CONFIG_CHANGED_AUDIO = "BROS_CONFIG_CHANGED_AUDIO";
-    private static DataProvider mReactInstanceHolder = null;
+    private static ReactInstanceHolder mReactInstanceHolder = null;
     private BroadcastReceiver receiver;
     private LifecycleEventListener mLifecycleEventListener = null;
     private NotificationChannelManager notificationManager;
@@ -459,7 +459,7 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
 
     static ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceHolder == null) return null;
-        return mReactInstanceHolder.getLocation();
+        return mReactInstanceHolder.getReactInstanceManager();
     }
 
     public static void hasReceivedNotification(Intent extra) {

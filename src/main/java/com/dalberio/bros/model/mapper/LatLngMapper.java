@@ -2,15 +2,15 @@ package com.dalberio.bros.model.mapper;
 
 import com.facebook.react.bridge.ReadableMap;
 
-import com.dalberio.bros.model.LatLng2;
+import com.dalberio.bros.model.LatLng;
 
 public class LatLngMapper {
 
   /**
-   * Same keys as GeoPointMapper, but produces a LatLng2.
+   * Same keys as GeoPointMapper, but produces a LatLng.
    */
-  public static LatLng2 parseLatLng(ReadableMap latLngMap) {
-    return new LatLng2(
+  public static LatLng parseLatLng(ReadableMap latLngMap) {
+    return new LatLng(
         latLngMap.getDouble("latitude"),
         latLngMap.getDouble("longitude"));
   }

@@ -2,9 +2,9 @@ package com.dalberio.bros.modules;
 
 import com.facebook.react.ReactInstanceManager;
 
-public interface DataProvider {
+public interface ReactInstanceHolder {
     /**
      * Single accessor; implementations decide where the returned value comes from.
      */
-    public ReactInstanceManager getLocation();
+    public ReactInstanceManager getReactInstanceManager();
 }

@@ -3,12 +3,12 @@ package com.dalberio.bros.model;
 /**
  * Same coordinates as GeoPoint, but not Serializable.
  */
-public class LatLng2 {
+public class LatLng {
 
   private double latitude;
   private double longitude;
 
-  public LatLng2(double latitude, double longitude) {
+  public LatLng(double latitude, double longitude) {
     this.latitude = latitude;
     this.longitude = longitude;
   }
