@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.dalberio.bros.modules.map.NaverMapView2;
+import com.dalberio.bros.modules.map.RNNaverMapView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -45,7 +45,7 @@ public class RNNaverMapTest {
     static final LatLng OTHER_PICKUP = new LatLng(37.56, 126.94);
     static final LatLng OTHER_DELIVERY = new LatLng(37.44, 127.11);
 
-    NaverMapView2 view;
+    RNNaverMapView view;
     NaverMap map;
 
     @Before
@@ -66,7 +66,7 @@ public class RNNaverMapTest {
     /**
      * The rider's own order, as JS sets it before the map is ready, then more props.
      */
-    NaverMapView2 load(String status, Object... props) {
+    RNNaverMapView load(String status, Object... props) {
         Object[] order = {"snapPoints", App.list(0, 300, 600), "currentLocation", point(USER),
                 "pickupLocation", stop(PICKUP, true), "deliveryLocation", stop(DELIVERY, false), "deliveryStatus", status};
         Object[] all = Arrays.copyOf(order, order.length + props.length);
@@ -74,7 +74,7 @@ public class RNNaverMapTest {
         return loadWith(all);
     }
 
-    NaverMapView2 loadWith(Object... props) {
+    RNNaverMapView loadWith(Object... props) {
         view = App.view("RNNaverMap", 31, props);
         ((MapView) view.getChildAt(0)).getMapAsync(naverMap -> map = naverMap);
         App.idle();
@@ -146,7 +146,7 @@ public class RNNaverMapTest {
 
     @Test
     public void noActivityAtCreationIsError001() {
-        ViewManager<NaverMapView2> manager = App.host().getViewManager("RNNaverMap");
+        ViewManager<RNNaverMapView> manager = App.host().getViewManager("RNNaverMap");
         App.controller.pause().stop().destroy();
         manager.createView(32, new ThemedReactContext((ReactApplicationContext) App.host().getCurrentReactContext(), App.application()));
         App.idle();
@@ -345,7 +345,7 @@ public class RNNaverMapTest {
     @Test
     public void closeTearsTheMapDownAndTellsJs() {
         load("ASSIGNED");
-        ((ViewManager<NaverMapView2>) App.host().getViewManager("RNNaverMap")).receiveCommand(view, 0, null);
+        ((ViewManager<RNNaverMapView>) App.host().getViewManager("RNNaverMap")).receiveCommand(view, 0, null);
         assertEquals("destroyed", ((MapView) view.getChildAt(0)).getState());
         assertEquals("RCTEventEmitter.receiveEvent(31, topMapCloseFinish, {})", App.lastJs("topMapCloseFinish"));
     }

@@ -12,17 +12,17 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.dalberio.bros.model.Delivery;
 import com.dalberio.bros.model.mapper.DeliveryMapper;
 import com.dalberio.bros.model.mapper.WaypointMapper;
-import com.dalberio.bros.modules.map.NaverMapView2;
+import com.dalberio.bros.modules.map.RNNaverMapView;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
 /**
- * Bridges "RNNaverMap" to NaverMapView2. Unlike NaverMapManager, missing location data is reported
+ * Bridges "RNNaverMap" to RNNaverMapView. Unlike NaverMapManager, missing location data is reported
  * back through sendError instead of being ignored.
  */
-public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
+public class RNNaverMapManager extends SimpleViewManager<RNNaverMapView> {
     private static final String REACT_CLASS = "RNNaverMap";
 
     /**
@@ -37,8 +37,8 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
     }
 
     @Override
-    protected NaverMapView2 createViewInstance(ThemedReactContext reactContext) {
-        return new NaverMapView2(reactContext);
+    protected RNNaverMapView createViewInstance(ThemedReactContext reactContext) {
+        return new RNNaverMapView(reactContext);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
     }
 
     @Override
-    public void receiveCommand(@NonNull NaverMapView2 mapView, int commandId, @Nullable ReadableArray args) {
+    public void receiveCommand(@NonNull RNNaverMapView mapView, int commandId, @Nullable ReadableArray args) {
         super.receiveCommand(mapView, commandId, args);
         switch (commandId) {
             case 0:
@@ -62,7 +62,7 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
     @Nullable
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
-        // Event names must match what NaverMapView2 dispatches. topUpdateMapMode and
+        // Event names must match what RNNaverMapView dispatches. topUpdateMapMode and
         // topPressMarker exist only in this manager.
         return MapBuilder.builder()
                 .put("topMapLoadingFinish", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onMapLoadingFinish")))
@@ -77,17 +77,17 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
      * When the prop is removed, React passes the default 1 rather than 0.
      */
     @ReactProp(name = "bottomSheetSnap", defaultInt = 1)
-    public void setBottomSheetSnap(NaverMapView2 view, int snapPointIndex) {
+    public void setBottomSheetSnap(RNNaverMapView view, int snapPointIndex) {
         view.setSnapPointIndex(snapPointIndex);
     }
 
     @ReactProp(defaultInt = 1, name = "snapPoints")
-    public void setSnapPoints(NaverMapView2 mapView, ReadableArray snapPoints) {
+    public void setSnapPoints(RNNaverMapView mapView, ReadableArray snapPoints) {
         mapView.setSnapPoints(snapPoints);
     }
 
     @ReactProp(name = "currentLocation")
-    public void setCurrentLocation(NaverMapView2 view, ReadableMap readableMap) {
+    public void setCurrentLocation(RNNaverMapView view, ReadableMap readableMap) {
         // Null is treated as a lookup failure and reported with code 004. The last location set
         // stays.
         if (readableMap == null) {
@@ -101,27 +101,27 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
     }
 
     @ReactProp(name = "showAllRoutes")
-    public void setShowAllRoutes(NaverMapView2 view, boolean showAllRoutes) {
+    public void setShowAllRoutes(RNNaverMapView view, boolean showAllRoutes) {
         view.setShowAllRoutes(showAllRoutes);
     }
 
     @ReactProp(name = "autoFollow")
-    public void setAutoFollow(NaverMapView2 view, boolean autoFollow) {
+    public void setAutoFollow(RNNaverMapView view, boolean autoFollow) {
         view.setAutoFollow(autoFollow);
     }
 
     @ReactProp(name = "deliveryStatus")
-    public void setDeliveryStatus(NaverMapView2 view, String status) {
+    public void setDeliveryStatus(RNNaverMapView view, String status) {
         view.setDeliveryStatus(status);
     }
 
     @ReactProp(name = "mapMode")
-    public void setMapMode(NaverMapView2 view, int mapMode) {
+    public void setMapMode(RNNaverMapView view, int mapMode) {
         view.setMapMode(mapMode);
     }
 
     @ReactProp(name = "pickupLocation")
-    public void setPickupLocation(NaverMapView2 view, ReadableMap readableMap) {
+    public void setPickupLocation(RNNaverMapView view, ReadableMap readableMap) {
         // This uses the same 004 code as the other location props, so only the message tells them
         // apart.
         if (readableMap == null) {
@@ -133,7 +133,7 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
     }
 
     @ReactProp(name = "deliveryLocation")
-    public void setDeliveryLocation(NaverMapView2 view, ReadableMap readableMap) {
+    public void setDeliveryLocation(RNNaverMapView view, ReadableMap readableMap) {
         if (readableMap == null) {
             view.sendError("004", "전달정보 조회에러 잠시후 다시 시도해주세요.");
             return;
@@ -148,7 +148,7 @@ public class RNNaverMapManager extends SimpleViewManager<NaverMapView2> {
      * @param readableArray 배달리스트 데이터 목록
      */
     @ReactProp(name = "processDeliveries")
-    public void setProcessDeliveries(NaverMapView2 view, ReadableArray readableArray) {
+    public void setProcessDeliveries(RNNaverMapView view, ReadableArray readableArray) {
         // Null and an empty array both clear the list by passing an empty one.
         if (readableArray == null || readableArray.size() == 0) {
             view.setProcessDeliveries(new ArrayList<>());

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class NaverMapView2 extends FrameLayout implements LifecycleEventListener {
+public class RNNaverMapView extends FrameLayout implements LifecycleEventListener {
     private MapView mapView;
     private NaverMap naverMap;
 
@@ -85,7 +85,7 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
 
     private int zIndexCounter = 0;
 
-    public NaverMapView2(ThemedReactContext context) {
+    public RNNaverMapView(ThemedReactContext context) {
         super(context);
         reactContext = context;
         reactContext.addLifecycleEventListener(this);
@@ -123,7 +123,7 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
         }
     }
 
-    private NaverMap.OnCameraChangeListener cameraChangeListener = (i, b) -> onCameraChange(i, b);
+    private NaverMap.OnCameraChangeListener cameraChangeListener = (reason, animated) -> onCameraChange(reason, animated);
     private LocationSource.OnLocationChangedListener locationChangeListener = (location) -> onLocationChanged(location);
     private Overlay.OnClickListener markerClickListener = (overlay) -> onMarkerClick(overlay);
 
@@ -185,10 +185,10 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
         return true;
     }
 
-    private void onCameraChange(int i, boolean b) {
+    private void onCameraChange(int reason, boolean animated) {
         // -1 is the camera change reason for a user gesture. Only the direction modes (2 and 3)
         // fall back to mode 1, and JS is told.
-        if(i == -1 && mapMode > 1) {
+        if(reason == -1 && mapMode > 1) {
             if(locationSource.isCompassEnabled()) {
                 // 사용자 제스처로 카메라가 움직이면 기본 모드로 되돌린다
                 mapMode = 1;
@@ -525,15 +525,15 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
     }
 
     private void sendMapLoadingFinish() {
-        WritableMap a = Arguments.createMap();
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topMapLoadingFinish", a);
+        WritableMap event = Arguments.createMap();
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topMapLoadingFinish", event);
     }
 
     public void sendError(String code, String message) {
-        WritableMap a = Arguments.createMap();
-        a.putString("code", code);
-        a.putString("message", message);
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topErrorMapLoading", a);
+        WritableMap event = Arguments.createMap();
+        event.putString("code", code);
+        event.putString("message", message);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(this.getId(), "topErrorMapLoading", event);
     }
 
     public void setUserLocation(double latitude, double longitude) {
@@ -694,37 +694,37 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             }
 
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint maxF = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
+                Waypoint maxStop = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
                         ? this.deliveryStop
                         : this.pickupStop;
 
-                if(maxF.getLocation().getLongitude() < maxLongitude) {
+                if(maxStop.getLocation().getLongitude() < maxLongitude) {
                     return maxLongitude;
                 } else {
-                    return maxF.getLocation().getLongitude();
+                    return maxStop.getLocation().getLongitude();
                 }
             }
 
             return maxLongitude;
         } else {
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint maxF;
+                Waypoint maxStop;
                 if("COMPLETED_PICKUP".equals(this.deliveryStatus)) {
-                    maxF = this.deliveryStop;
-                    if(maxF.getLocation().getLongitude() < maxLongitude) {
+                    maxStop = this.deliveryStop;
+                    if(maxStop.getLocation().getLongitude() < maxLongitude) {
                         return maxLongitude;
                     } else {
-                        return maxF.getLocation().getLongitude();
+                        return maxStop.getLocation().getLongitude();
                     }
                 } else {
-                    maxF = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
+                    maxStop = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
                             ? this.deliveryStop
                             : this.pickupStop;
 
-                    if(maxF.getLocation().getLongitude() < maxLongitude) {
+                    if(maxStop.getLocation().getLongitude() < maxLongitude) {
                         return maxLongitude;
                     } else {
-                        return maxF.getLocation().getLongitude();
+                        return maxStop.getLocation().getLongitude();
                     }
                 }
             }
@@ -741,12 +741,12 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             }
 
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint minF = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
+                Waypoint minStop = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
                         ? this.pickupStop
                         : this.deliveryStop;
 
-                if(minF.getLocation().getLongitude() < minLongitude) {
-                    return minF.getLocation().getLongitude();
+                if(minStop.getLocation().getLongitude() < minLongitude) {
+                    return minStop.getLocation().getLongitude();
                 } else {
                     return minLongitude;
                 }
@@ -755,21 +755,21 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             return minLongitude;
         } else {
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint minF;
+                Waypoint minStop;
                 if("COMPLETED_PICKUP".equals(this.deliveryStatus)) {
-                    minF = this.deliveryStop;
-                    if(minF.getLocation().getLongitude() < minLongitude) {
-                        return minF.getLocation().getLongitude();
+                    minStop = this.deliveryStop;
+                    if(minStop.getLocation().getLongitude() < minLongitude) {
+                        return minStop.getLocation().getLongitude();
                     } else {
                         return minLongitude;
                     }
                 } else {
-                    minF = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
+                    minStop = this.pickupStop.getLocation().getLongitude() < this.deliveryStop.getLocation().getLongitude()
                             ? this.pickupStop
                             : this.deliveryStop;
 
-                    if(minF.getLocation().getLongitude() < minLongitude) {
-                        return minF.getLocation().getLongitude();
+                    if(minStop.getLocation().getLongitude() < minLongitude) {
+                        return minStop.getLocation().getLongitude();
                     } else {
                         return minLongitude;
                     }
@@ -788,36 +788,36 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             }
 
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint maxF = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
+                Waypoint maxStop = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
                         ? this.deliveryStop
                         : this.pickupStop;
-                if(maxF.getLocation().getLatitude() < maxLatitude) {
+                if(maxStop.getLocation().getLatitude() < maxLatitude) {
                     return maxLatitude;
                 } else {
-                    return maxF.getLocation().getLatitude();
+                    return maxStop.getLocation().getLatitude();
                 }
             }
 
             return maxLatitude;
         } else {
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint maxF;
+                Waypoint maxStop;
                 if("COMPLETED_PICKUP".equals(this.deliveryStatus)) {
-                    maxF = this.deliveryStop;
-                    if(maxF.getLocation().getLatitude() < maxLatitude) {
+                    maxStop = this.deliveryStop;
+                    if(maxStop.getLocation().getLatitude() < maxLatitude) {
                         return maxLatitude;
                     } else {
-                        return maxF.getLocation().getLatitude();
+                        return maxStop.getLocation().getLatitude();
                     }
                 } else {
-                    maxF = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
+                    maxStop = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
                             ? this.deliveryStop
                             : this.pickupStop;
 
-                    if(maxF.getLocation().getLatitude() < maxLatitude) {
+                    if(maxStop.getLocation().getLatitude() < maxLatitude) {
                         return maxLatitude;
                     } else {
-                        return maxF.getLocation().getLatitude();
+                        return maxStop.getLocation().getLatitude();
                     }
                 }
             }
@@ -834,12 +834,12 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             }
 
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint minF = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
+                Waypoint minStop = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
                         ? this.pickupStop
                         : this.deliveryStop;
 
-                if(minF.getLocation().getLatitude() < minLatitude) {
-                    return minF.getLocation().getLatitude();
+                if(minStop.getLocation().getLatitude() < minLatitude) {
+                    return minStop.getLocation().getLatitude();
                 } else {
                     return minLatitude;
                 }
@@ -848,21 +848,21 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
             return minLatitude;
         } else {
             if(this.pickupStop != null && this.deliveryStop != null) {
-                Waypoint minF;
+                Waypoint minStop;
                 if("COMPLETED_PICKUP".equals(this.deliveryStatus)) {
-                    minF = this.deliveryStop;
-                    if(minF.getLocation().getLatitude() < minLatitude) {
-                        return minF.getLocation().getLatitude();
+                    minStop = this.deliveryStop;
+                    if(minStop.getLocation().getLatitude() < minLatitude) {
+                        return minStop.getLocation().getLatitude();
                     } else {
                         return minLatitude;
                     }
                 } else {
-                    minF = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
+                    minStop = this.pickupStop.getLocation().getLatitude() < this.deliveryStop.getLocation().getLatitude()
                             ? this.pickupStop
                             : this.deliveryStop;
 
-                    if(minF.getLocation().getLatitude() < minLatitude) {
-                        return minF.getLocation().getLatitude();
+                    if(minStop.getLocation().getLatitude() < minLatitude) {
+                        return minStop.getLocation().getLatitude();
                     } else {
                         return minLatitude;
                     }
@@ -1168,9 +1168,9 @@ public class NaverMapView2 extends FrameLayout implements LifecycleEventListener
     }
 
     public void sendMarkerPress(String id) {
-        WritableMap a = Arguments.createMap();
-        a.putString("selected", id);
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "topPressMarker", a);
+        WritableMap event = Arguments.createMap();
+        event.putString("selected", id);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "topPressMarker", event);
     }
 
     /**
