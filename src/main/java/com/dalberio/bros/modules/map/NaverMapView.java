@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Choreographer;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -164,7 +165,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
             if (!this.cameraAnimating) {
               CameraUpdateParams params = new CameraUpdateParams();
               // Compass mode turns the map to the device bearing.
-              params.rotateTo((double)bearing).scrollTo(location);
+              params.rotateTo(bearing).scrollTo(location);
               this.naverMap.moveCamera(CameraUpdate.withParams(params).animate(CameraAnimation.Linear));
             }
           } else {
@@ -249,14 +250,14 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
             LatLngBounds bounds = LatLngBounds.from(location, this.nextDestinationMarker.getPosition());
             // fitBounds padding is in pixels. Example: logoBottom 200 at density 3 gives a bottom
             // padding of 200 + 288 = 488.
-            this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
+            this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
           } else if (this.destinationMarker != null) {
             if (this.destinationMarker.getMap() == null) {
               this.destinationMarker.setMap(this.naverMap);
             }
 
             LatLngBounds bounds = LatLngBounds.from(location, this.destinationMarker.getPosition());
-            this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
+            this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, 270, 520, 210, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
           } else {
             CameraUpdateParams params = new CameraUpdateParams();
             // With no destination, the map returns to north-up at the fix.
@@ -292,7 +293,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     // Example: heightPixels 2400, logoBottom 300, navigationBarHeight 168 and density 3 give 300 +
     // 168 + 96 * 3 = 756, and (2400 - 756) / 2 = 822. The result is passed to fitBounds as a top
     // padding of -822.
-    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density)) / 2;
+    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)(this.logoBottom + this.navigationBarHeight + 96.0F * this.density)) / 2;
     // Example: a 1080 px wide screen gives 360 px of padding on each side.
     int horizontalPadding = this.getResources().getDisplayMetrics().widthPixels / 3;
     if (this.nextDestinationMarker != null) {
@@ -307,14 +308,14 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       LatLngBounds bounds = LatLngBounds.from(location, this.nextDestinationMarker.getPosition());
       // The chain is: the 800 ms linear fit runs, then its finish callback posts flyToLocation,
       // and the 1200 ms fly clears cameraAnimating when it ends.
-      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postFinishAnimating()).cancelCallback(() -> this.cancelAnimating()));
+      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postFinishAnimating()).cancelCallback(() -> this.cancelAnimating()));
     } else if (this.destinationMarker != null) {
       if (this.destinationMarker.getMap() == null) {
         this.destinationMarker.setMap(this.naverMap);
       }
 
       LatLngBounds bounds = LatLngBounds.from(location, this.destinationMarker.getPosition());
-      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postResetAnimating()).cancelCallback(() -> this.clearAnimating()));
+      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear, 800L).finishCallback(() -> this.postResetAnimating()).cancelCallback(() -> this.clearAnimating()));
     } else {
       // With no destination there is nothing to fit, so the fly runs directly. cameraAnimating
       // stays true until the fly's callbacks fire.
@@ -326,7 +327,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     if (this.naverMap != null && this.currentLocation != null) {
       CameraUpdateParams params = new CameraUpdateParams();
       if (this.locationOverlayMode == 2) {
-        params.rotateTo((double)this.naverMap.getLocationOverlay().getBearing()).scrollTo(this.currentLocation);
+        params.rotateTo(this.naverMap.getLocationOverlay().getBearing()).scrollTo(this.currentLocation);
       } else {
         double bearing = this.computeBearing();
         params.rotateTo(bearing).scrollTo(this.currentLocation);
@@ -354,7 +355,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
   }
 
   private void fitBoundsCamera() {
-    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density)) / 2;
+    int verticalOffset = (this.getResources().getDisplayMetrics().heightPixels - (int)(this.logoBottom + this.navigationBarHeight + 96.0F * this.density)) / 2;
     int horizontalPadding = this.getResources().getDisplayMetrics().widthPixels / 3;
     if (this.nextDestinationMarker != null) {
       if (this.nextDestinationMarker.getMap() == null) {
@@ -366,14 +367,14 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       }
 
       LatLngBounds bounds = LatLngBounds.from(this.currentLocation, this.nextDestinationMarker.getPosition());
-      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
+      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
     } else if (this.destinationMarker != null) {
       if (this.destinationMarker.getMap() == null) {
         this.destinationMarker.setMap(this.naverMap);
       }
 
       LatLngBounds bounds = LatLngBounds.from(this.currentLocation, this.destinationMarker.getPosition());
-      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)((float)this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
+      this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, horizontalPadding, -verticalOffset, horizontalPadding, (int)(this.logoBottom + 96.0F * this.density)).animate(CameraAnimation.Linear));
     }
   }
 
@@ -517,12 +518,12 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       uiSettings.setLocationButtonEnabled(false);
       uiSettings.setTiltGesturesEnabled(false);
       uiSettings.setRotateGesturesEnabled(true);
-      uiSettings.setLogoGravity(8388693);
+      uiSettings.setLogoGravity(Gravity.BOTTOM | Gravity.END);
       this.locationOverlayMode = 0;
       uiSettings.setLogoClickEnabled(true);
       // If logoBottom is still 0, setLogoBottom sets the margin once it arrives.
       if (this.logoBottom > 0) {
-        map.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+        map.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
       }
 
       map.addOnCameraIdleListener(this.cameraIdleListener);
@@ -551,8 +552,8 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     // These are screen corners; when the map is rotated they are not the true north-east and
     // south-west extremes.
     Projection projection = this.naverMap.getProjection();
-    LatLng northEast = projection.fromScreenLocation(new PointF((float)this.naverMap.getWidth(), 0.0F));
-    LatLng southWest = projection.fromScreenLocation(new PointF(0.0F, (float)this.naverMap.getHeight()));
+    LatLng northEast = projection.fromScreenLocation(new PointF(this.naverMap.getWidth(), 0.0F));
+    LatLng southWest = projection.fromScreenLocation(new PointF(0.0F, this.naverMap.getHeight()));
     WritableMap event = Arguments.createMap();
     event.putDouble("northEastLat", northEast.latitude);
     event.putDouble("northEastLng", northEast.longitude);
@@ -651,7 +652,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
   public void clearDestination() {
     if (this.destinationMarker != null) {
       // The guide line drawn to this marker stays until updateRouteOverlays runs again.
-      this.destinationMarker.setMap((NaverMap)null);
+      this.destinationMarker.setMap(null);
       this.destinationMarker = null;
     }
 
@@ -659,7 +660,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
 
   public void clearNextDestination() {
     if (this.nextDestinationMarker != null) {
-      this.nextDestinationMarker.setMap((NaverMap)null);
+      this.nextDestinationMarker.setMap(null);
       this.nextDestinationMarker = null;
     }
 
@@ -694,8 +695,8 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
           } else {
             // The top content padding uses the same formula as moveCameraToFit. With the example
             // numbers there it is 2400 - 756 = 1644 px.
-            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density), 0, 0);
-            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)(this.logoBottom + this.navigationBarHeight + 96.0F * this.density), 0, 0);
+            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
             if (this.locationOverlayMode == 1) {
               this.showDirectionLocation(this.currentLocation, this.naverMap.getLocationOverlay().getBearing(), true);
             } else if (this.locationOverlayMode == 2) {
@@ -732,11 +733,11 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
   public void updateRouteOverlays() {
     if (this.naverMap != null) {
       if (this.guidePolyline != null) {
-        this.guidePolyline.setMap((NaverMap)null);
+        this.guidePolyline.setMap(null);
       }
 
       if (this.guidePath != null) {
-        this.guidePath.setMap((NaverMap)null);
+        this.guidePath.setMap(null);
       }
 
       // The guide line is always taken down first and redrawn only when both ends exist.
@@ -755,9 +756,9 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
           this.guidePath = new PathOverlay();
           this.guidePath.setZIndex(1);
           this.guidePath.setPatternInterval((int)(12.0F * this.density));
-          // A colour of 0 is fully transparent, so only the triangle pattern of the path shows
-          // over the tinted polyline.
-          this.guidePath.setColor(0);
+          // The path itself is transparent, so only its triangle pattern shows over the tinted
+          // polyline.
+          this.guidePath.setColor(Color.TRANSPARENT);
           this.guidePath.setWidth((int)(14.0F * this.density));
         }
 
@@ -820,7 +821,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       this.updateRouteOverlays();
       // This clears any top padding set by direction or compass modes.
       this.naverMap.setContentPadding(0, 0, 0, 0);
-      this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+      this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
       if (this.currentLocation != null) {
         if (this.locationOverlayMode == 0) {
           this.updateMyLocation(this.currentLocation, 0.0F, false);
@@ -864,16 +865,16 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
     // Old overlays are cleared before the size check, so a route of fewer than two points just
     // clears the map.
     if (this.routePath != null) {
-      this.routePath.setMap((NaverMap)null);
+      this.routePath.setMap(null);
     }
 
     if (this.routePolyline != null) {
-      this.routePolyline.setMap((NaverMap)null);
+      this.routePolyline.setMap(null);
     }
 
     if (this.deliveryMarkers != null) {
       for (Marker marker : this.deliveryMarkers) {
-        marker.setMap((NaverMap)null);
+        marker.setMap(null);
       }
 
       this.deliveryMarkers.clear();
@@ -962,9 +963,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         // A caption appears only on highlighted new-delivery markers that have an arrival time.
         if ("NEW_DELIVERY".equals(this.mapMainMode) && (this.hasBundle || isSelected) && arriveGuessTime != null) {
           marker.setCaptionText("도착예상\n" + arriveGuessTime);
-          Align[] aligns = new Align[1];
-          aligns[0] = Align.Top;
-          marker.setCaptionAligns(aligns);
+          marker.setCaptionAligns(Align.Top);
           marker.setCaptionTextSize(14.0F);
           if ("DLV".equals(type)) {
             marker.setCaptionColor(Color.rgb(26, 124, 255));
@@ -991,7 +990,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       this.routePath = new PathOverlay();
       this.routePath.setPatternImage(OverlayImage.fromResource(R.drawable.map_line_triangle_gray));
       this.routePath.setPatternInterval((int)(12.0F * this.density));
-      this.routePath.setColor(0);
+      this.routePath.setColor(Color.TRANSPARENT);
       this.routePath.setWidth((int)(14.0F * this.density));
     }
 
@@ -1013,12 +1012,12 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
         // Integer halving: a logoBottom of 301 gives 150.
         float halfLogoBottom = (float)(this.logoBottom / 2);
-        this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, sidePadding, (int)(halfLogoBottom + 20.0F * this.density), sidePadding, (int)((float)this.logoBottom + 20.0F * this.density)));
+        this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, sidePadding, (int)(halfLogoBottom + 20.0F * this.density), sidePadding, (int)(this.logoBottom + 20.0F * this.density)));
       } else {
         // Without a bundle, only the selected pickup and delivery points are fitted. The route and
         // the rider are left out of the fit.
         LatLngBounds bounds = LatLngBounds.from(this.pickupLocation, this.deliveryLocation);
-        this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, sidePadding, (int)((float)this.logoBottom + 72.0F * this.density), sidePadding, (int)((float)this.logoBottom + 72.0F * this.density)));
+        this.naverMap.moveCamera(CameraUpdate.fitBounds(bounds, sidePadding, (int)(this.logoBottom + 72.0F * this.density), sidePadding, (int)(this.logoBottom + 72.0F * this.density)));
       }
     } else if ("ROUTE_SELECT".equals(this.mapMainMode)) {
       if (this.locationOverlayMode != 0) {
@@ -1029,7 +1028,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       }
 
       int sidePadding = (int)(40.0F * this.density);
-      this.naverMap.moveCamera(CameraUpdate.fitBounds(new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)), sidePadding, (int)((float)this.logoBottom + 20.0F * this.density), sidePadding, (int)((float)this.logoBottom + 20.0F * this.density)));
+      this.naverMap.moveCamera(CameraUpdate.fitBounds(new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)), sidePadding, (int)(this.logoBottom + 20.0F * this.density), sidePadding, (int)(this.logoBottom + 20.0F * this.density)));
     }
   }
 
@@ -1048,7 +1047,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         // Without any destination there is nothing to fit, so no top padding is used.
         if (this.destinationMarker == null && this.nextDestinationMarker == null) {
           this.naverMap.setContentPadding(0, 0, 0, 0);
-          this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+          this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
           if (mode == 0) {
             this.updateMyLocation(this.currentLocation, 0.0F, this.locationOverlayMode == 0);
           } else if (mode == 1) {
@@ -1059,11 +1058,11 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         } else {
           if (mode == 0) {
             this.naverMap.setContentPadding(0, 0, 0, 0);
-            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
             this.updateMyLocation(this.currentLocation, 0.0F, this.locationOverlayMode == 0);
           } else {
-            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)((float)this.logoBottom + (float)this.navigationBarHeight + 96.0F * this.density), 0, 0);
-            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)this.logoBottom + 10.0F * this.density));
+            this.naverMap.setContentPadding(0, this.getResources().getDisplayMetrics().heightPixels - (int)(this.logoBottom + this.navigationBarHeight + 96.0F * this.density), 0, 0);
+            this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(this.logoBottom + 10.0F * this.density));
             if (mode == 1) {
               this.showDirectionLocation(this.currentLocation, this.naverMap.getLocationOverlay().getBearing(), true);
             } else {
@@ -1091,7 +1090,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.naverMap.moveCamera(CameraUpdate.scrollTo(new LatLng(37.516882D, 127.112768D)));
       }
 
-      this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)((float)logoBottom + 10.0F * this.density));
+      this.naverMap.getUiSettings().setLogoMargin(0, 0, (int)(12.0F * this.density), (int)(logoBottom + 10.0F * this.density));
       if (this.layoutFrameCallback != null) {
         // naverMap is already set here, so the callback lays out the children once and then
         // removes itself.
@@ -1145,27 +1144,27 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         // Leaving route modes clears the route, the markers and the guide. The guide is then
         // redrawn from the current fix if there is one.
         if (this.routePath != null) {
-          this.routePath.setMap((NaverMap)null);
+          this.routePath.setMap(null);
         }
 
         if (this.deliveryMarkers != null) {
           for (Marker marker : this.deliveryMarkers) {
-            marker.setMap((NaverMap)null);
+            marker.setMap(null);
           }
 
           this.deliveryMarkers.clear();
         }
 
         if (this.routePolyline != null) {
-          this.routePolyline.setMap((NaverMap)null);
+          this.routePolyline.setMap(null);
         }
 
         if (this.guidePath != null) {
-          this.guidePath.setMap((NaverMap)null);
+          this.guidePath.setMap(null);
         }
 
         if (this.guidePolyline != null) {
-          this.guidePolyline.setMap((NaverMap)null);
+          this.guidePolyline.setMap(null);
         }
 
         if (this.currentLocation != null) {
@@ -1189,7 +1188,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.regionPolygons = new ArrayList<>();
       } else {
         for (PolygonOverlay polygon : this.regionPolygons) {
-          polygon.setMap((NaverMap)null);
+          polygon.setMap(null);
         }
 
         this.regionPolygons.clear();
@@ -1255,7 +1254,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
           }
         }
 
-        infoWindow.setMap((NaverMap)null);
+        infoWindow.setMap(null);
       }
 
       this.regionInfoWindows.clear();
@@ -1268,7 +1267,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
         this.regionInfoWindows.add(this.activeInfoWindow);
       }
     } else if (this.activeInfoWindow != null) {
-      this.activeInfoWindow.setMap((NaverMap)null);
+      this.activeInfoWindow.setMap(null);
       this.activeInfoWindow = null;
     }
 
@@ -1348,9 +1347,9 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
                     HashMap windowTag = (HashMap)window.getTag();
                     View view = View.inflate(NaverMapView.this.reactContext, R.layout.info_window, null);
                     if (windowTag != null) {
-                      TextView areaLabel = (TextView)view.findViewById(R.id.area_label);
-                      TextView feeLabel = (TextView)view.findViewById(R.id.fee_label);
-                      RelativeLayout background = (RelativeLayout)view.findViewById(R.id.background_image);
+                      TextView areaLabel = view.findViewById(R.id.area_label);
+                      TextView feeLabel = view.findViewById(R.id.fee_label);
+                      RelativeLayout background = view.findViewById(R.id.background_image);
                       areaLabel.setTypeface(Typeface.createFromAsset(NaverMapView.this.reactContext.getAssets(), "fonts/SpoqaHanSansRegular.ttf"));
                       feeLabel.setTypeface(Typeface.createFromAsset(NaverMapView.this.reactContext.getAssets(), "fonts/SpoqaHanSansBold.ttf"));
                       String state = (String)windowTag.get("state");
@@ -1458,12 +1457,12 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
             HashMap tag = (HashMap)infoWindow.getTag();
             if (tag != null) {
               HashMap newTag = new HashMap();
-              newTag.put("name", (String)tag.get("name"));
-              newTag.put("regionId", (String)tag.get("regionId"));
-              newTag.put("minimumFee", (String)tag.get("minimumFee"));
-              newTag.put("maximumFee", (String)tag.get("maximumFee"));
+              newTag.put("name", tag.get("name"));
+              newTag.put("regionId", tag.get("regionId"));
+              newTag.put("minimumFee", tag.get("minimumFee"));
+              newTag.put("maximumFee", tag.get("maximumFee"));
               newTag.put("state", "none");
-              newTag.put("grade", (String)tag.get("grade"));
+              newTag.put("grade", tag.get("grade"));
               infoWindow.setTag(newTag);
             }
 
@@ -1476,7 +1475,7 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
 
               while(iterator.hasNext()) {
                 PolygonOverlay polygon = iterator.next();
-                polygon.setMap((NaverMap)null);
+                polygon.setMap(null);
               }
             }
 
@@ -1487,11 +1486,11 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
           // The previously active window is demoted before the clicked one is promoted.
           HashMap inactiveTag = new HashMap();
           inactiveTag.put("name", activeName);
-          inactiveTag.put("regionId", (String)activeTag.get("regionId"));
-          inactiveTag.put("minimumFee", (String)activeTag.get("minimumFee"));
-          inactiveTag.put("maximumFee", (String)activeTag.get("maximumFee"));
+          inactiveTag.put("regionId", activeTag.get("regionId"));
+          inactiveTag.put("minimumFee", activeTag.get("minimumFee"));
+          inactiveTag.put("maximumFee", activeTag.get("maximumFee"));
           inactiveTag.put("state", "none");
-          inactiveTag.put("grade", (String)activeTag.get("grade"));
+          inactiveTag.put("grade", activeTag.get("grade"));
           NaverMapView.this.activeInfoWindow.setZIndex(0);
           NaverMapView.this.activeInfoWindow.setTag(inactiveTag);
           NaverMapView.this.activeInfoWindow.invalidate();
@@ -1504,12 +1503,12 @@ public class NaverMapView extends MapView implements OnMapReadyCallback, Lifecyc
       HashMap tag = (HashMap)clickedWindow.getTag();
       if (tag != null) {
         HashMap activeTag = new HashMap();
-        activeTag.put("name", (String)tag.get("name"));
-        activeTag.put("regionId", (String)tag.get("regionId"));
-        activeTag.put("minimumFee", (String)tag.get("minimumFee"));
-        activeTag.put("maximumFee", (String)tag.get("maximumFee"));
+        activeTag.put("name", tag.get("name"));
+        activeTag.put("regionId", tag.get("regionId"));
+        activeTag.put("minimumFee", tag.get("minimumFee"));
+        activeTag.put("maximumFee", tag.get("maximumFee"));
         activeTag.put("state", "active");
-        activeTag.put("grade", (String)tag.get("grade"));
+        activeTag.put("grade", tag.get("grade"));
         clickedWindow.setTag(activeTag);
         // JS hears about a click only when the region changes. A repeat click on the same region
         // just shows its polygons again.
