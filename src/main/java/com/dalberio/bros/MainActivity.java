@@ -18,10 +18,9 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 public class MainActivity extends ReactActivity {
   
   /**
-   * Starts at 1, which is Configuration.ORIENTATION_PORTRAIT, and is replaced with the real value
-   * in onCreate.
+   * Starts as portrait and is replaced with the real value in onCreate.
    */
-  private int lastOrientation = 1;
+  private int lastOrientation = Configuration.ORIENTATION_PORTRAIT;
 
   @Override
   public void invokeDefaultOnBackPressed() {
@@ -34,7 +33,7 @@ public class MainActivity extends ReactActivity {
    */
   @Override
   public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-    int sdkInt = android.os.Build.VERSION.SDK_INT;
+    int sdkInt = Build.VERSION.SDK_INT;
     // LOLLIPOP is API 21 and N_MR1 is API 25, and both ends of the range are skipped.
     if(sdkInt >= Build.VERSION_CODES.LOLLIPOP && sdkInt <= Build.VERSION_CODES.N_MR1){
           return;

@@ -30,10 +30,9 @@ public class CustomToast extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        // These values equal Toast.LENGTH_SHORT and LENGTH_LONG, which show() passes straight
-        // through.
-        constants.put("SHORT",0);
-        constants.put("LONG", 1);
+        // show() passes these straight through.
+        constants.put("SHORT", Toast.LENGTH_SHORT);
+        constants.put("LONG", Toast.LENGTH_LONG);
         return constants;
     }
 
@@ -54,9 +53,9 @@ public class CustomToast extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void show(final String msg, final int duration ) {
-        // Values above 1 are clamped to Toast.LENGTH_LONG. 0 and 1 match Toast.LENGTH_SHORT and
-        // LONG and pass through unchanged, as would negative values.
-        if( duration > 1 ) {
+        // Longer values are clamped to Toast.LENGTH_LONG. LENGTH_SHORT and LENGTH_LONG pass
+        // through unchanged, as would negative values.
+        if( duration > Toast.LENGTH_LONG ) {
             showToast(msg,Toast.LENGTH_LONG);
         } else {
             showToast(msg,duration);

@@ -23,16 +23,16 @@ import com.facebook.react.ReactApplication;
 public class RidersFGService extends Service {
 
     /**
-     * stopService in RidersFGServiceModule looks for id 711, so the two values must stay equal.
+     * stopService in RidersFGServiceModule looks for this id.
      */
-    private static int notificationId = 711;
+    static int notificationId = 711;
 
     private Notification buildNotification(String riderName) {
         // 안드로이드 버전에 따라서 변경된 방식을 지원하기 위해 버전 체크
         NotificationCompat.Builder builder;
         // Notification channels exist only from API 26, so below that the channel id is passed but
         // has no effect.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, "BrosRiders");
         } else {
             NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +57,7 @@ public class RidersFGService extends Service {
                 .setSmallIcon(R.drawable.ic_stat_riders)
                 .setOngoing(true)
                 .setAutoCancel(false)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent);
         // Notification 객체를 생성한다.
         return builder.build();

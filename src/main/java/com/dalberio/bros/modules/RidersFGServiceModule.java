@@ -38,7 +38,7 @@ public class RidersFGServiceModule extends ReactContextBaseJavaModule {
 
             // On API 26+ the service must call startForeground soon after starting, which
             // RidersFGService.onCreate does.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 getReactApplicationContext().startService(serviceIntent);
             } else {
                 getReactApplicationContext().startForegroundService(serviceIntent);
@@ -54,15 +54,15 @@ public class RidersFGServiceModule extends ReactContextBaseJavaModule {
         try {
             // getActiveNotifications needs API 23, so on older versions the service is stopped
             // unconditionally.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean exist = false;
                 NotificationManager service = (NotificationManager) getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // 동일한 아이디를 가진 노티피케이션이 화면에 존재하는지 체크한다.
                 StatusBarNotification[] activeNotifications = service.getActiveNotifications();
                 for (StatusBarNotification activeNotification : activeNotifications) {
-                    // This must equal RidersFGService.notificationId. If that notification is not
-                    // showing, nothing is stopped, but the promise still resolves true.
-                    if (activeNotification.getId() == 711) {
+                    // If that notification is not showing, nothing is stopped, but the promise
+                    // still resolves true.
+                    if (activeNotification.getId() == RidersFGService.notificationId) {
                         exist = true;
                         break;
                     }

@@ -30,8 +30,8 @@ public class RidersHealthCheckService extends Service {
             String packageName = context.getPackageName();
 
             for (ActivityManager.RunningAppProcessInfo e : info) {
-                // A process in the foreground, or running a foreground service (125), counts.
-                if (e.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || e.importance == 125) {
+                // A process in the foreground, or running a foreground service, counts.
+                if (e.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || e.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE) {
                     if (e.processName.equals(packageName)) {
                         returnValue = true;
                         break;
