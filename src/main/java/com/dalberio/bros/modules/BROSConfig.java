@@ -381,7 +381,7 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
     @ReactMethod
     public void checkProcessName() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) { // Android P 9버전 시
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android P 9버전 시
                 String processName = getProcessName(getReactApplicationContext());
                 String packageName = getReactApplicationContext().getPackageName();
                 if (!packageName.equals(processName)) { // 패키지명이 프로세스명과 다름
@@ -398,8 +398,8 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
 
     @ReactMethod
     public void trigger(String type) {
-        Vibrator v = (Vibrator) this.getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (v == null) {
+        Vibrator vibrator = (Vibrator) this.getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null) {
             return;
         }
 
@@ -451,9 +451,9 @@ public class BROSConfig extends ReactContextBaseJavaModule implements LifecycleE
 
         // A non-zero duration vibrates once for that many milliseconds; otherwise the pattern is played.
         if (duration != 0) {
-            v.vibrate(duration);
+            vibrator.vibrate(duration);
         } else {
-            v.vibrate(pattern, -1);
+            vibrator.vibrate(pattern, -1);
         }
     }
 

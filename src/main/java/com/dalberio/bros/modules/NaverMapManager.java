@@ -108,9 +108,8 @@ public class NaverMapManager extends SimpleViewManager<NaverMapView> {
      * @param mapMainMode 네이버 지도의 메인모드
      */
     @ReactProp(name = "mapMainMode")
-    public void setClearComponents(NaverMapView view, String mapMainMode) {
-        // This is bound to the mapMainMode prop whatever the method is called, and null is passed
-        // straight through when the prop is removed.
+    public void setMapMainMode(NaverMapView view, String mapMainMode) {
+        // Null is passed straight through when the prop is removed.
         view.setMapMainMode(mapMainMode);
     }
 

@@ -19,9 +19,7 @@ public class RidersHealthChecker extends HeadlessJsTaskService {
         // Intent extras become the task data, and with no extras null is passed.
         WritableMap prepareTaskData = extras != null ? Arguments.fromBundle(extras) : null;
 
-        HeadlessJsTaskConfig taskConfig;
         // This has the same setup as RidersTaskRemoveChecker, except for the name "HealthChecker".
-        taskConfig = new HeadlessJsTaskConfig("HealthChecker", prepareTaskData, 5000, true);
-        return taskConfig;
+        return new HeadlessJsTaskConfig("HealthChecker", prepareTaskData, 5000, true);
     }
 }

@@ -17,9 +17,7 @@ public class RidersTaskRemoveChecker extends HeadlessJsTaskService {
         // Extras are copied into the task data, and an intent without extras gives null.
         WritableMap prepareTaskData = extras != null ? Arguments.fromBundle(extras) : null;
 
-        HeadlessJsTaskConfig taskConfig;
         // This mirrors RidersHealthChecker, and only the name "TaskRemoveChecker" differs.
-        taskConfig = new HeadlessJsTaskConfig("TaskRemoveChecker", prepareTaskData, 5000, true);
-        return taskConfig;
+        return new HeadlessJsTaskConfig("TaskRemoveChecker", prepareTaskData, 5000, true);
     }
 }

@@ -11,13 +11,11 @@ public class DeliveryMapper {
   public static Delivery parseDelivery(ReadableMap deliveryMap) {
     // Arguments follow the constructor order, delivery before pickup. A null id or location map
     // throws NullPointerException.
-    Delivery delivery = new Delivery(
+    return new Delivery(
         Objects.requireNonNull(deliveryMap.getString("id")),
         WaypointMapper.parseWaypoint(Objects.requireNonNull(deliveryMap.getMap("deliveryLocation"))),
         WaypointMapper.parseWaypoint(Objects.requireNonNull(deliveryMap.getMap("pickupLocation")))
     );
-
-    return delivery;
   }
 
 }

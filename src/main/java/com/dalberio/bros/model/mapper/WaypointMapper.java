@@ -16,11 +16,9 @@ public class WaypointMapper {
     // Coordinates come from the nested "address" map. A null map throws NullPointerException.
     GeoPoint geopoint = GeoPointMapper.parseGeoPoint(Objects.requireNonNull(waypointMap.getMap("address")));
 
-    Waypoint waypoint = new Waypoint(
+    return new Waypoint(
         name,
         geopoint);
-
-    return waypoint;
   }
 
 }

@@ -63,7 +63,7 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
     private List<MapPolyline> routeLines = new ArrayList<MapPolyline>();
     private List<MapPOIItem> routeMarkers = new ArrayList<MapPOIItem>();
 
-    private MapView.POIItemEventListener POILISTENER = new MapView.POIItemEventListener() {
+    private MapView.POIItemEventListener poiItemEventListener = new MapView.POIItemEventListener() {
         @Override
         public void onPOIItemSelected(MapView mapView, MapPOIItem mapPOIItem) {
             sendPressMarker((String) mapPOIItem.getUserObject());
@@ -82,9 +82,9 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
         }
     };
 
-    private MapView.CurrentLocationEventListener CURRENTLOCATIONEVENTLISTENER = new MapView.CurrentLocationEventListener() {
+    private MapView.CurrentLocationEventListener currentLocationEventListener = new MapView.CurrentLocationEventListener() {
         @Override
-        public void onCurrentLocationUpdate(MapView mapView, MapPoint mapPoint, float v) {
+        public void onCurrentLocationUpdate(MapView mapView, MapPoint mapPoint, float accuracyInMeters) {
             // A coordinate of exactly 0 means "not set"; with any of the four missing, neither the
             // camera nor the live route is touched.
             if (order == null) return;
@@ -119,7 +119,7 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
         }
 
         @Override
-        public void onCurrentLocationDeviceHeadingUpdate(MapView mapView, float v) {
+        public void onCurrentLocationDeviceHeadingUpdate(MapView mapView, float headingAngle) {
 
         }
 
@@ -147,8 +147,8 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
             mapState = 0;
             mapView = new MapView(context.getCurrentActivity());
             mapView.setMapViewEventListener(this);
-            mapView.setCurrentLocationEventListener(CURRENTLOCATIONEVENTLISTENER);
-            mapView.setPOIItemEventListener(POILISTENER);
+            mapView.setCurrentLocationEventListener(currentLocationEventListener);
+            mapView.setPOIItemEventListener(poiItemEventListener);
             mapView.setOpenAPIKeyAuthenticationResultListener(((mapView, responseCode, message) -> onApiKeyAuthenticationResult(mapView, responseCode, message)));
             addView(mapView);
         } else {
@@ -517,7 +517,7 @@ public class RouteMapView extends RelativeLayout implements MapView.MapViewEvent
     }
 
     @Override
-    public void onMapViewZoomLevelChanged(MapView mapView, int i) {
+    public void onMapViewZoomLevelChanged(MapView mapView, int zoomLevel) {
 
     }
 
