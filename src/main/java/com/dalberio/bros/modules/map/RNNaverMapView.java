@@ -218,10 +218,10 @@ public class RNNaverMapView extends FrameLayout implements LifecycleEventListene
                     moveCameraToCurrent();
                 } else if(mapMode == 3) {
                     bearing = location.getBearing();
-                    CameraUpdateParams c = new CameraUpdateParams();
-                    c.rotateTo(location.getBearing())
+                    CameraUpdateParams params = new CameraUpdateParams();
+                    params.rotateTo(location.getBearing())
                      .scrollTo(loc);
-                    naverMap.moveCamera(CameraUpdate.withParams(c).animate(CameraAnimation.Linear));
+                    naverMap.moveCamera(CameraUpdate.withParams(params).animate(CameraAnimation.Linear));
                 }
             }
         }
